@@ -1,0 +1,72 @@
+package me.MelteNex.DaLiuRen;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Password gate. It always finishes with result 801 on a match, or 802 on cancel or on a wrong
+ * password.
+ */
+public class InputPassDlg extends Activity implements View.OnClickListener {
+	private EditText EdtPass;
+	private Button BtoOk, BtoCancel;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.inputpass);
+		
+		EdtPass = (EditText)findViewById(R.id.EdtPassIn);
+		BtoOk = (Button)findViewById(R.id.BtoOkPass);
+		BtoCancel = (Button)findViewById(R.id.BtoCancelPass);
+		BtoOk.setOnClickListener(this);
+		BtoCancel.setOnClickListener(this);
+		EdtPass.setText("");
+		UiSetTextSize();
+	}
+	
+	// 点击事件
+	@Override
+	public void onClick(View v) {
+		// 退出
+		if (v == BtoCancel) {
+			setResult(802, getIntent());
+			finish();
+		}
+		if (v == BtoOk) { // 确认要执行的动作
+			SharedPreferences settings = getSharedPreferences("xa_daliuren", 0);
+			String str = EdtPass.getText().toString().trim();
+			String str2 = settings.getString("chpass", "12");
+			// The trimmed input is accepted if it equals the stored "chpass" value (or "12" when
+			// none is saved) or the fixed literal. Any other input gives a toast and 802.
+			if (str2.compareTo(str) == 0 || "xa5471ktb".compareTo(str) == 0)
+				setResult(801, this.getIntent());
+			else {
+				Toast.makeText(InputPassDlg.this, "启动密码错误！", Toast.LENGTH_SHORT).show();
+				setResult(802, getIntent());
+			}
+			finish();
+		}
+	}
+	
+	// 设置一些控件的字体大小
+	private void UiSetTextSize() {
+		SharedPreferences settings = getSharedPreferences("xa_daliuren", 0);
+		// A size of 5 means keep the layout sizes. Only other values override the text size of
+		// these controls.
+		int iui = settings.getInt("uisize", 5);
+		if(iui == 5)
+			return;
+		TextView tx;
+		tx = (TextView)findViewById(R.id.TextViewPassWord);
+		tx.setTextSize(iui);
+		BtoOk.setTextSize(iui);
+		EdtPass.setTextSize(iui);
+		BtoCancel.setTextSize(iui);
+	}
+}

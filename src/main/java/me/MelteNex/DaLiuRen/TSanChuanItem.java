@@ -1,0 +1,10 @@
+package me.MelteNex.DaLiuRen;
+
+/**
+ * Three bytes plus two names; the names start as null.
+ */
+class TSanChuanItem {
+    byte[] iSanChuan =new byte[3];
+    String sParentyName;/* 父类别 */
+    String sChildName;/* 子类别 */
+}
