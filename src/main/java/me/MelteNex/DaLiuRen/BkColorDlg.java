@@ -16,11 +16,15 @@ import android.widget.TextView;
 public class BkColorDlg extends Activity implements View.OnClickListener,SeekBar.OnSeekBarChangeListener {
 	
 	private int m_iColor;
-	final int[] colorArr = new int[]{};
+	final int[] colorArr = new int[]{
+			Color.LTGRAY, Color.GRAY, Color.rgb(255, 248, 220), Color.rgb(255, 255, 224),
+			Color.rgb(204, 255, 204), Color.rgb(204, 229, 255), Color.rgb(135, 206, 235), Color.rgb(255, 192, 203),
+			Color.rgb(230, 230, 250), Color.YELLOW, Global.BkColor_Def, Color.CYAN
+	};
 	final String[] colorName = new String[]{   
-			"","","","",
-			"","","","","",
-			"","","",""	
+			"浅灰","灰色","米黄","浅黄",
+			"浅绿","浅蓝","天蓝","粉红","淡紫",
+			"黄色","白色(默认)","青色","自定义"	
 	};				
 	
 	private Button BtoOk,BtoCancel,BtoDef;

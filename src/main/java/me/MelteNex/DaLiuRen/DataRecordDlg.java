@@ -678,9 +678,9 @@ public class DataRecordDlg extends Activity implements View.OnClickListener, Tre
     private void UiSetTextSize()
     {
         SharedPreferences pf = getSharedPreferences("xa_daliuren", 0);
-        int isize = pf.getInt("UiTextSize", 0);
+        int isize = pf.getInt("uisize", 5);
         m_iTextSize = 0;
-        if(isize == 0)
+        if(isize == 5)
             return;
         m_iTextSize = isize;
         BtoRet.setTextSize(isize);

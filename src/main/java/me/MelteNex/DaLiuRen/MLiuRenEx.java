@@ -234,7 +234,7 @@ public class MLiuRenEx  {
 	    {  //三传
         	     m_info.yueJiang = m_input.jiang2;
        	         m_info.ri = m_input.ri2;
-       	         m_info.shi = m_input.zhanShi; 
+       	         m_info.shi = (byte)(m_input.zhanShi % 12); 
                  return; 
         }
         

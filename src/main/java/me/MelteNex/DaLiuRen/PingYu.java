@@ -223,9 +223,9 @@ public class PingYu extends Activity implements View.OnClickListener {
 	//-------------------------------------------------------------------
 	private void UiSetTextSize() {
 		SharedPreferences preferences = getSharedPreferences("xa_daliuren", Activity.MODE_PRIVATE);
-		int size = preferences.getInt("UiTextSize", 0);
-		// 0 means no size has been stored, so the layout's own sizes are kept.
-		if (size == 0)
+		int size = preferences.getInt("uisize", 5);
+		// 5 means unchanged, so the layout's own sizes are kept.
+		if (size == 5)
 			return;
 	
 		BtoSave.setTextSize(size);

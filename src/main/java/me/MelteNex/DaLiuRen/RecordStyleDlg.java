@@ -107,10 +107,10 @@ public class RecordStyleDlg extends Activity implements View.OnClickListener {
 	//-------------------------------------------------------------------
 	private void UiSetTextSize() {
 		SharedPreferences preferences = getSharedPreferences("xa_daliuren", Activity.MODE_PRIVATE);
-		int size = preferences.getInt("UiTextSize", 0);
-		// Reset first so the adapters get 0 whenever no size is stored.
+		int size = preferences.getInt("uisize", 5);
+		// Reset first so the adapters get 0 whenever the size is unchanged.
 		this.m_iTextSize = 0;  
-		if (size == 0)
+		if (size == 5)
 			return;
 		this.m_iTextSize = size;  
 		BtoOk.setTextSize(size);

@@ -115,8 +115,7 @@ public class RiShiKeDlg extends Activity implements View.OnClickListener {
 	//-------------------------------------------------------------------
 	private void UiSetTextSize() {
 		SharedPreferences preferences = getSharedPreferences("xa_daliuren", Activity.MODE_PRIVATE);
-		// This dialog reads "uisize", with 5 meaning unchanged, not the "UiTextSize" key used by
-		// the other dialogs.
+		// "uisize" 5 means unchanged.
 		int size = preferences.getInt("uisize", 5);
 		if (size == 5)
 			return;

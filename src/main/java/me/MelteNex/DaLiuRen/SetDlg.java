@@ -123,6 +123,7 @@ public class SetDlg extends Activity implements View.OnClickListener {
 		// The background color lives only in this field until it is saved. BkColorDlg may replace
 		// it before the user presses BtoSet.
 		m_iColor = sharedPrefs.getInt("iBkColor",Global.BkColor_Def);
+		UiSetTextSize();
 
 	}
 

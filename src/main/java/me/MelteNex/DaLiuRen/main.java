@@ -387,7 +387,7 @@ public class main extends Activity implements View.OnClickListener {
 					this.startActivityForResult(intent, Ret_Select_Class);
 				}
 			} else {
-				String sText = "\u8bf7\u5148\u70b9\u201c\u65b0\u5efa\u201d\u6392\u4e00\u4e2a\u6b63\u786e\u7684\u7384\u7a7a\u62e9\u65e5\u76d8\u624d\u80fd\u4fdd\u5b58\uff01";
+				String sText = "\u8bf7\u5148\u70b9\u201c\u65b0\u5efa\u201d\u6392\u4e00\u4e2a\u6b63\u786e\u7684\u5927\u516d\u58ec\u76d8\u624d\u80fd\u4fdd\u5b58\uff01";
 				Toast.makeText(this, sText, Toast.LENGTH_LONG).show();
 			}
 			break;

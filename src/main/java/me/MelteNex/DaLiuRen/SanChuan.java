@@ -1,0 +1,11 @@
+package me.MelteNex.DaLiuRen;
+
+/**
+ * One of the three transmissions: branch (later the sixty-cycle number), general, kin and void.
+ */
+class SanChuan {
+	short ganZhi;
+	byte jiang;
+	char liuQing;
+	boolean bXianKong;
+};
