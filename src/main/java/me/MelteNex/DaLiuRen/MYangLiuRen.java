@@ -42,7 +42,7 @@ public class MYangLiuRen {
 	}
 
 	public void ReadSet() {
-		m_iBaseSize = JiangLiuRenDlg.G_DefFontSize;
+		m_iBaseSize = YangLiuRenDlg.G_DefFontSize;
 	}
 
 	private boolean DateConvert() {
