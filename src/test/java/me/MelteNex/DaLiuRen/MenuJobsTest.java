@@ -119,7 +119,7 @@ public class MenuJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void uiTextSizeReachesSettingsRecordsRemarkAndListStyle() {
+	public void uiTextSizeReachesSettingsRecordsInputRemarkAndListStyle() {
 		SetDlg s = settings();
 		select(s, R.id.SpnUiFontSize, 15);
 		click(s, R.id.BtoSet);
@@ -137,7 +137,13 @@ public class MenuJobsTest extends AppTestBase {
 		RecordStyleDlg r = follow(d, RecordStyleDlg.class);
 		assertEquals(20f, sp(r, R.id.BtoOk), 0.01f);
 
-		cast();
+		// InputDlg's spinners take the size and their own colours (MySpinnerAdapter)
+		InputDlg in = cast();
+		TextView style = (TextView) ((Spinner) in.findViewById(R.id.SpnKeStyle)).getSelectedView();
+		assertEquals(Color.RED, style.getCurrentTextColor());
+		assertEquals(60f, style.getTextSize(), 0.01f);
+		TextView hour = (TextView) ((Spinner) in.findViewById(R.id.SpnZhanShi)).getSelectedView();
+		assertEquals(Color.rgb(0, 0x80, 0), hour.getCurrentTextColor());
 		tapTab(2);
 		PingYu py = follow(act, PingYu.class);
 		assertEquals(20f, sp(py, R.id.BtoSave), 0.01f);
