@@ -77,15 +77,10 @@ public class DataRecordDlg extends Activity implements View.OnClickListener, Tre
         @Override
         public void run()
         {
-            // m_lastPos holds [group index, index inside group] in grouped style, or [-1, list
-            // index] in flat style, as filled by ShowRecord. The delay lets the list lay out
-            // first.
+            // m_lastPos holds [group index, list row] in grouped style, or [-1, list row] in flat
+            // style, as filled by ShowRecord. The delay lets the list lay out first.
             if(m_lastPos.size() == 0)return;
-            int top = 0;
-            // In grouped style the group index is used as the row; rows inside an expanded group
-            // are not added to it.
-            if(m_lastPos.get(0) == -1)top = m_lastPos.get(1);
-            else top = m_lastPos.get(0);
+            int top = m_lastPos.get(1);
             // A stored position outside the current rows falls back to the first row.
             if(top < 0 || top >= m_treeView.getCount())top = 0;
             if(m_treeView.getCount()>0)m_treeView.setSelection(top);
@@ -234,6 +229,14 @@ public class DataRecordDlg extends Activity implements View.OnClickListener, Tre
                     m_lastPos.add(i);
                 }
             }
+        }
+        if(m_iTreeShowStyle == 0 && m_lastPos.size() > 0)
+        {
+            // Every group starts expanded: the rows above are each earlier group's root and
+            // records, then this group's root.
+            int row = m_lastPos.get(1) + 1;
+            for(int g = 0; g < m_lastPos.get(0); g++) row += findInd.get(par.get(g)) + 1;
+            m_lastPos.set(1, row);
         }
         m_adapter = new MyAdapter(m_treeView,this,m_tree);
         m_adapter.g_iTextSize = m_iTextSize;
@@ -481,9 +484,9 @@ public class DataRecordDlg extends Activity implements View.OnClickListener, Tre
                 }
                 cc.fDate = yidx.Cal2Julian(date);
                 String name = String.valueOf(dd.ke.name).trim();
-                // Only the first character of the name is used for ordering. An empty name makes
-                // substring throw here.
-                name = name.substring(0,1);
+                // Only the first character of the name is used for ordering; an empty name sorts
+                // after every letter.
+                if(name.length() > 0) name = name.substring(0,1);
                 // Letter times 1000 plus the in-letter index gives one comparable code, e.g.
                 // letter 3 with index 27 gives 3027; this holds only while NameIndex stays below
                 // 1000.

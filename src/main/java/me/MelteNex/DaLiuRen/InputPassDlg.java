@@ -43,8 +43,8 @@ public class InputPassDlg extends Activity implements View.OnClickListener {
 			String str = EdtPass.getText().toString().trim();
 			String str2 = settings.getString("chpass", "12");
 			// The trimmed input is accepted if it equals the stored "chpass" value (or "12" when
-			// none is saved) or the fixed literal. Any other input gives a toast and 802.
-			if (str2.compareTo(str) == 0 || "xa5471ktb".compareTo(str) == 0)
+			// none is saved). Any other input gives a toast and 802.
+			if (str2.compareTo(str) == 0)
 				setResult(801, this.getIntent());
 			else {
 				Toast.makeText(InputPassDlg.this, "启动密码错误！", Toast.LENGTH_SHORT).show();

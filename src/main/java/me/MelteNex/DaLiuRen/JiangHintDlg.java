@@ -94,9 +94,7 @@ public class JiangHintDlg extends Activity implements View.OnClickListener {
 		int iSize;
 		String str3;
 		byte[] buffer;
-		InputStream EEInputStream;
-		try {
-			EEInputStream = getResources().openRawResource(id);
+		try (InputStream EEInputStream = getResources().openRawResource(id)) {
 			iSize = EEInputStream.available();
 			// The whole resource is read with a single read sized by available(). Any failure,
 			// including a missing resource, shows the fallback message instead.

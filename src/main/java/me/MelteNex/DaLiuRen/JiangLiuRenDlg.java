@@ -243,6 +243,7 @@ public class JiangLiuRenDlg extends Activity implements View.OnClickListener {
 		// The static chart outlives this activity. Clearing the flag stops the views and the hint
 		// sheet from using it.
 		m_bJiang = false;
+		ImgJiang = null;
 		super.onDestroy();
 	}
 

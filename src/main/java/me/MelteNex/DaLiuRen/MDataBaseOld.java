@@ -66,7 +66,7 @@ public class MDataBaseOld {
 
 	/**
 	 * Returns the index given to the new record: appended at the end, or written over the first
-	 * deleted slot when reuse is on. Returns 0 if an I/O error occurs.
+	 * deleted slot when reuse is on. Returns -1 if an I/O error occurs.
 	 */
 	public int AddData(TDataStructOld data) {
         int ii, jj, index, offset;
@@ -150,7 +150,7 @@ public class MDataBaseOld {
         }
         catch (Exception e) {
         }
-        return 0;
+        return -1;
 	}
 
 	/**
@@ -216,6 +216,7 @@ public class MDataBaseOld {
 	        m_hFile.close();
         }
         catch (Exception e) {
+        	return false;
         }
         if (data.del != 0) return false;
         return true;
@@ -311,6 +312,8 @@ public class MDataBaseOld {
 	            else m_hFile.seek(0);
             }
             catch (Exception e) {
+            	index = (ii + 1) * MAX_RECORD;	// 跳过打不开的数据文件
+            	continue;
             }
             // The index counts deleted slots as well, so it stays equal to the record's position.
             for (jj = 0; jj < MAX_RECORD && index < m_head.rcount && fileInd < 500; jj++) //搜索文件的每一条数据

@@ -75,6 +75,7 @@ public class MJiangLiuRen
 		}
 		catch (Exception ex)
 		{
+			try { in.close(); } catch (IOException e) { }
 			return false;
 		}
 		BufferedReader br = new BufferedReader(isr);
@@ -89,6 +90,7 @@ public class MJiangLiuRen
 			}
 			catch (IOException e)
 			{
+				try { br.close(); } catch (IOException e1) { }
 				return false;
 			}
 
@@ -101,6 +103,7 @@ public class MJiangLiuRen
 				break;
 			}
 		}
+		try { br.close(); } catch (IOException e) { }
 		return true;
 	}
 

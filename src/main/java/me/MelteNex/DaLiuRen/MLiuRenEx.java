@@ -668,7 +668,7 @@ public class MLiuRenEx  {
 		if (xun<0) xun+=60; 
 		xun = xun / 10;
 
-		char xunQi[] = {0, 0, 1, 1, 2, 2};
+		char xunQi[] = {2, 2, 1, 1, 0, 0};
 		sTmp +=  String.format("旬奇:%s　　",Global.DiZhi[xunQi[xun ]]);
 
 		int xunYi = 13 - xun * 2;

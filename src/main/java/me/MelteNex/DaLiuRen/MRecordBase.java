@@ -263,6 +263,7 @@ public class MRecordBase {
             String s = cursor.getString(cursor.getColumnIndex("primaryId"));
             iret = Global.StrToIntDef(s, -1);
         }
+        cursor.close();
         CloseBase();
         return iret;
     }
@@ -608,9 +609,9 @@ public class MRecordBase {
 
         String sql = String.format("select * from case_data where id=%d", id);
         Cursor cursor = m_db.rawQuery(sql, null);
-        // The cursor is not closed on any path in this method.
         if(cursor.getCount() == 0) {
             g_sInfo = "找不到这个案例！";
+            cursor.close();
             return false;
         }
 
@@ -629,6 +630,7 @@ public class MRecordBase {
             g_sInfo = "找不到这个案例！";
             b = false;
         }
+        cursor.close();
         return b;
     }
 
@@ -641,6 +643,7 @@ public class MRecordBase {
         Cursor cursor = m_db.rawQuery(sql, null);
         if(cursor.getCount() == 0) {
             g_sInfo = "找不到这个案例！";
+            cursor.close();
             CloseBase();
             return false;
         }
@@ -658,6 +661,7 @@ public class MRecordBase {
             g_sInfo = "找不到这个案例！";
             b = false;
         }
+        cursor.close();
         CloseBase();
         return b;
     }
@@ -681,6 +685,7 @@ public class MRecordBase {
             }
             else b = true;
         }
+        cursor.close();
         CloseBase();
         return b;
     }
@@ -746,22 +751,13 @@ public class MRecordBase {
 
     // 拷贝文件
     private boolean CopyFile(String src, String dest) {
-        InputStream in;
-        OutputStream out;
-
-        try {
-            in = new FileInputStream(src);
-            out = new FileOutputStream(dest);
-
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
             out.flush();
-
-            out.close();
-            in.close();
             return true;
         } catch (Exception e) {
             return false;
@@ -819,13 +815,15 @@ public class MRecordBase {
             return false;
         }
 
-        // 目标如果已经存在，先删除掉
+        // 先拷贝到临时文件，成功后才删除当前数据库并改名，拷贝失败时当前数据库不动
         File file1 = new File(dest);
-        // The current database file is deleted before the copy. If the copy then fails, no
-        // database file remains at m_sDbPath.
-        if(file1.exists()) file1.delete();
-
-        boolean b = CopyFile(src, dest);
+        File tmp = new File(dest + ".tmp");
+        boolean b = CopyFile(src, tmp.getPath());
+        if(b) {
+            if(file1.exists()) file1.delete();
+            b = tmp.renameTo(file1);
+        }
+        else tmp.delete();
         if(b) g_sInfo = "成功还原案例数据文件！";
         else g_sInfo = "还原失败！";
         return b;
@@ -881,6 +879,7 @@ public class MRecordBase {
 
         if(cursor.getCount() == 0) {
             g_sInfo = "读取不到类别！";
+            cursor.close();
             CloseBase();
             return false;
         }
@@ -891,15 +890,18 @@ public class MRecordBase {
                 try {
                     s = cursor.getString(cursor.getColumnIndex("baseType"));
                 } catch (Exception e) {
+                    cursor.close();
                     CloseBase();
                     return false;
                 }
             }
         } catch (Exception e1) {
+            cursor.close();
             CloseBase();
             return false;
         }
 
+        cursor.close();
         CloseBase();
         // A database without a baseType column, or one whose query fails, reports false.
         return (s.equals(sType));

@@ -109,9 +109,9 @@ public class MSqliteBase extends SQLiteOpenHelper {
         // Looks the table up by name in sqlite_master.
         String sqlCmd = "select name from sqlite_master where type='table' and name='" + tableName + "';";
         Cursor cr = m_pBase.rawQuery(sqlCmd, null);
-        // The cursor is not closed here.
-        if (cr.getCount() > 0) return true;
-        return false;
+        boolean b = cr.getCount() > 0;
+        cr.close();
+        return b;
     }
 
     @Override

@@ -119,6 +119,7 @@ public class PingYu extends Activity implements View.OnClickListener {
 		try {
 			isr = new InputStreamReader(fis, "UTF-8");
 		} catch (Exception e) {
+			try { fis.close(); } catch (IOException e1) { }
 			return "";
 		}
 		BufferedReader br = new BufferedReader(isr);
@@ -134,6 +135,7 @@ public class PingYu extends Activity implements View.OnClickListener {
 			}
 			if (line == null) break;
 		}
+		try { br.close(); } catch (IOException e) { }
 		return s;
 	}
 	

@@ -157,9 +157,6 @@ public class SetDlg extends Activity implements View.OnClickListener {
 			PrefsEditor.putInt("iHengColor", SpnHengColor.getSelectedItemPosition());
 			PrefsEditor.putInt("iSheHai", SpnSheHai.getSelectedItemPosition());
 			PrefsEditor.putInt("iBkColor", m_iColor);
-			// The global background color is changed before the height is validated. A rejected
-			// height leaves the global color updated while nothing is persisted.
-			Global.BkColor = m_iColor;
 			
 			String sTxt = EdtMenuHei.getText().toString().trim();
 			// An empty field and an out-of-range number both show the same 30-400 message.
@@ -185,6 +182,7 @@ public class SetDlg extends Activity implements View.OnClickListener {
 
 			PrefsEditor.putInt("menuHei", iLen);
 			Global.MyMenuHei = iLen; 
+			Global.BkColor = m_iColor;
 			
 			PrefsEditor.commit();
 			// Result code 107 tells the caller that the settings were saved.

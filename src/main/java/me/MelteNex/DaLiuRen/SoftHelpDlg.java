@@ -109,9 +109,8 @@ public class SoftHelpDlg extends Activity implements View.OnClickListener {
 	 * Any failure shows the "file missing" text instead.
 	 */
 	private void ShowText(int iResId, TextView Txt) {
-		try {
-			// Get data from stream
-			InputStream inputStream = getResources().openRawResource(iResId);
+		// Get data from stream
+		try (InputStream inputStream = getResources().openRawResource(iResId)) {
 
 			int size = inputStream.available() + 10;
 

@@ -274,10 +274,11 @@ class XL_class {
         // and fram selects which of the two grids is used.
         t=start+int2((t-start)/0.0007544024607802875+0.5)*0.0007544024607802875;
 
-        start=eph0.XL1_calc(2,t-0.0,10);
+        // Three refinements with steps of 2 days, 0.5 day and 20 minutes.
+        start=eph0.XL1_calc(2,t-5.4757015742642024e-05,10);
         double vML=eph0.XL1_calc(2,t,10);
-        double vMR=eph0.XL1_calc(2,t+0.0,10);
-        t=t+(start-vMR)/(start+vMR-2*vML)*0.0/2;
+        double vMR=eph0.XL1_calc(2,t+5.4757015742642024e-05,10);
+        t=t+(start-vMR)/(start+vMR-2*vML)*5.4757015742642024e-05/2;
 
         start=eph0.XL1_calc(2,t-1.3689253935660506e-05,20);
         vML=eph0.XL1_calc(2,t,20);
@@ -286,12 +287,12 @@ class XL_class {
         // h·(L-R)/(2·(L+R-2M)), so the samples must not be collinear (a zero denominator).
         t=t+(start-vMR)/(start+vMR-2*vML)*1.3689253935660506e-05/2;
 
-        start=eph0.XL1_calc(2,t-0.0,-1);
+        start=eph0.XL1_calc(2,t-3.802570537683474e-07,-1);
         vML=eph0.XL1_calc(2,t,-1);
-        vMR=eph0.XL1_calc(2,t+0.0,-1);
+        vMR=eph0.XL1_calc(2,t+3.802570537683474e-07,-1);
         double k=(start-vMR)/(start+vMR-2*vML);
 
-        mR[0]=t+0.0*k/2;
+        mR[0]=t+3.802570537683474e-07*k/2;
         // Value at the vertex: M + k·(R-L)/8, with k = (L-R)/(L+R-2M).
         mR[1]=vML+k*(vMR-start)/8;
     }
@@ -339,11 +340,12 @@ class XL_class {
         // Nearest-grid snap from the fram-dependent start, as in moonMinR.
         t=start+int2((t-start)/0.010000263815468856+0.5)*0.010000263815468856;
 
-        start=eph0.XL0_calc(0,2,t-0.0,10);
+        // Three refinements with steps of 3 days, 0.2 day and 0.01 day.
+        start=eph0.XL0_calc(0,2,t-8.213552361396303e-05,10);
         double vML=eph0.XL0_calc(0,2,t,10);
-        double vMR=eph0.XL0_calc(0,2,t+0.0,10);
+        double vMR=eph0.XL0_calc(0,2,t+8.213552361396303e-05,10);
 
-        t=t+(start-vMR)/(start+vMR-2*vML)*0.0/2;
+        t=t+(start-vMR)/(start+vMR-2*vML)*8.213552361396303e-05/2;
         start=eph0.XL0_calc(0,2,t-5.475701574264203e-06,80);
         vML=eph0.XL0_calc(0,2,t,80);
         vMR=eph0.XL0_calc(0,2,t+5.475701574264203e-06,80);

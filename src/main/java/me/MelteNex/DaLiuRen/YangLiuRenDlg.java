@@ -252,6 +252,7 @@ public class YangLiuRenDlg extends Activity implements View.OnClickListener {
         // The flag is static and outlives the activity, so it is cleared to stop drawing with
         // stale data.
         m_bYang=false;
+        ImgYang=null;
     }
 
     private void   UiSetTextSize(){//读设置文件，load ui 字体大小

@@ -277,6 +277,8 @@ public class main extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			return text;
+		} finally {
+			try { fileIS.close(); } catch (IOException e) { }
 		}
 		return sRet;
 	}

@@ -69,4 +69,17 @@ public class CalendarTest {
 		assertArrayEquals(lichun, jie[0]);
 		assertEquals(2, yi.GetYue_SanJieQi(d(2024, 2, 4, 16, 0), jie)); // still 丑月
 	}
+
+	/** Perigee 2016-11-14 11:23 UT, 356 509 km; perihelion 2024-01-03 00:38 UT, 0.98331 AU. */
+	@Test
+	public void perigeeAndPerihelionFromADayNearThem() {
+		XL_class xl = new XL_class();
+		double[] r = new double[2];
+		xl.moonMinR((2457703.0 - 2451545) / 36525, 1, r);
+		assertEquals(2457706.975, r[0] * 36525 + 2451545, 0.01);
+		assertEquals(356509, r[1], 10);
+		xl.earthMinR((2460310.0 - 2451545) / 36525, 1, r);
+		assertEquals(2460312.528, r[0] * 36525 + 2451545, 0.01);
+		assertEquals(0.98331, r[1], 0.00001);
+	}
 }

@@ -15,5 +15,6 @@ public class LunarCastTest extends AppTestBase {
 		assertTrue(s, s.contains("农历：二〇二四年 正月 初一日 午时"));
 		assertTrue(s, s.contains("甲辰年   丙寅月   甲辰日   庚午时"));
 		assertTrue(s, s.contains("立春2-4 16:27"));
+		assertTrue(s, s.contains("旬奇:亥　　旬仪:辰")); // 甲辰旬
 	}
 }

@@ -218,6 +218,13 @@ public class RecordJobsTest extends AppTestBase {
 		style(list, 1, 4);
 		assertEquals("[张六, 张三, 王五, 李四]", rows(lv(list)).toString());
 		assertEquals("共有4个案例", list.getTitle().toString());
+		// A record with a blank name, as a converted old file can hold, sorts last
+		TRecordData d = new TRecordData();
+		main.g_record.ReadData(1, d);
+		Arrays.fill(d.ke.name, (char) 0);
+		assertTrue(main.g_record.EditData(1, d));
+		style(list, 1, 3);
+		assertEquals("[李四, 王五, 张六, ]", rows(lv(list)).toString());
 	}
 
 	@Test
