@@ -1,6 +1,7 @@
 package me.MelteNex.DaLiuRen;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,16 +54,16 @@ public class MLiuRenEx  {
 	private ArrayAdapter m_adapter;
 
 	
-	public MLiuRenEx(Activity obj)
+	public MLiuRenEx(Activity activity)
 	{
-		m_activi = obj;
+		m_activi = activity;
 		m_adapter = ArrayAdapter.createFromResource(m_activi,
 				R.array.id100, android.R.layout.simple_spinner_item);	
 	}
 	
 	private void ReadSet()
 	{
-		SharedPreferences sharedPrefer = m_activi.getSharedPreferences("xa_daliuren", 0);
+		SharedPreferences sharedPrefer = m_activi.getSharedPreferences("xa_daliuren", Context.MODE_PRIVATE);
 		m_set.gui157 = (byte)sharedPrefer.getInt("gui157", 0);
 		m_set.yueJiang = (byte)sharedPrefer.getInt("yuejiang", 0);
 		m_set.iDate = (byte)sharedPrefer.getInt("idate", 0);
@@ -105,8 +106,6 @@ public class MLiuRenEx  {
     		}
     		for (int i=0; i<5; i++) m_iGong2[i] = m_iGong[i]; 
     		m_fStartDate = m_yiConn.Cal2Julian(m_iGong);
-    		
-    		boolean tmp = m_input.nlrun; 
     		
     		if (m_set.iDate> 0)
     			m_yiConn.DateConvert(m_input.jingdu, m_iGong, m_set.iDate);
@@ -168,7 +167,7 @@ public class MLiuRenEx  {
 		double fDate = m_yiConn.Cal2Julian(m_iGong2);
 		m_yiConn.GetJieQiDate(m_iGong2[0], (short)2, true, iStart); 
 		double fJieDate = m_yiConn.Cal2Julian(iStart);  //节气时刻
-		int iYear = (int)iStart[0]; 
+		int iYear = iStart[0]; 
 		// Dates before that term belong to the previous stem-branch year.
 		if (fDate<fJieDate) iYear--; 
 		
@@ -245,7 +244,7 @@ public class MLiuRenEx  {
         	
         	if (m_set.yueJiang==0)
         	{
-        		iYueIndex =  (short)(m_info.Gz[1] % 12); 
+        		iYueIndex =  m_info.Gz[1] % 12; 
         		// Before the mid-month term, the month general comes from the previous month
         		// branch.
         		if ( m_fStartDate< m_fZhongQi)
@@ -257,7 +256,7 @@ public class MLiuRenEx  {
         	}
         	else
         	{ //以节气起将 
-        		iYueIndex =  (short)(m_info.Gz[1] % 12); 
+        		iYueIndex =  m_info.Gz[1] % 12; 
         	}
 
         	m_info.yueJiang =  yueJiang[iYueIndex];
@@ -430,13 +429,13 @@ public class MLiuRenEx  {
 			m_info.sanChuan[i].jiang =  m_info.tianPan[iJiangIndex][1]; 
 			
 			Index = (Global.DiZhiwx[zhi]/2-Global.TianGanwx[m_info.ri%10]/2 + 5)%5;
-			m_info.sanChuan[i].liuQing =(char)Index; 
+			m_info.sanChuan[i].liuQin =(char)Index; 
 
 			//旬外(空亡)的地支，六亲值加10作标记，并求遁干
 			int cal = (zhi-xun+12)%12;
 			// The +10 marks a branch outside the current 旬; readers subtract 10 before indexing
 			// LiuQin.
-			if (cal>9)  m_info.sanChuan[i].liuQing+=10;  
+			if (cal>9)  m_info.sanChuan[i].liuQin+=10;  
 			cal+=1;
 			Index = cal%10-(zhi);
 			if (Index<0) Index+=12;
@@ -545,8 +544,8 @@ public class MLiuRenEx  {
 		}
 		sTmp += String.format("支德:%s\n", Global.DiZhi[(zhiRi + 5) % 12]);
 
-		char jieShen[] = {1, 3, 4, 6, 7, 6, 7, 9, 10, 0};
-		sTmp += String.format("日禄:%s　　", Global.DiZhi[jieShen[ganRi]]);
+		char riLu[] = {1, 3, 4, 6, 7, 6, 7, 9, 10, 0};
+		sTmp += String.format("日禄:%s　　", Global.DiZhi[riLu[ganRi]]);
 
 		int tianMa = 0;
 		switch (zhiRi) {
@@ -850,29 +849,27 @@ public class MLiuRenEx  {
 	 * Maps a list position to a sixty-cycle pair: positions come in groups of seven, e.g. 0 is
 	 * stem 1 with branch 1 and 7 is stem 2 with branch 2.
 	 */
-	private int GanZhi_ChangeOrder(int iType)
+	private int GanZhi_ChangeOrder(int iOrder)
     //***************************** 
     //序号 转换成干支 
     //***************************** 
 	{ 
-		int ganzhi;
-		int i=iType/7, j=(iType%7)%6; 
-		int tmp1,tmp2;
+		int i=iOrder/7, j=(iOrder%7)%6; 
+		int gan,zhi;
 		
 		if (i%2==0) 
 		{
-			tmp1 = (i/2)*2+1;
-			tmp2 = 2*j+1;
+			gan = (i/2)*2+1;
+			zhi = 2*j+1;
 		}
 		else
 		{
-			tmp1 = ((i/2)*2+2)%10;
-			tmp2 = (2*j+2)%12;
+			gan = ((i/2)*2+2)%10;
+			zhi = (2*j+2)%12;
 		} 
 		
 
-		ganzhi =  m_yiConn.EncGanZhi((short)tmp1, (short)(tmp2)); 
-		return ganzhi; 
+		return m_yiConn.EncGanZhi((short)gan, (short)(zhi)); 
 
 	}   	
 	
@@ -907,17 +904,17 @@ public class MLiuRenEx  {
 		short year = m_iGong[0]; 
 		// The stem-branch year can be one behind the calendar year before the start of spring.
 		if ((year-1863)%60!=m_info.Gz[0]) year--;  
-		int xingNian = year-m_input.shengNian+1; //岁数 
+		int suiShu = year-m_input.shengNian+1; //岁数 
 		// Ages outside 1..119 get no 行年, marked by -1.
-		if (xingNian<1 || xingNian>=120) //范围之外不计行年 
+		if (suiShu<1 || suiShu>=120) //范围之外不计行年 
 			m_info.xingNian=-1; 
 		else 
 		{
-			int tmp=0;
-			if (m_input.sex) tmp = (xingNian+2)%60; //顺行 
-			else tmp = (10-xingNian+180)%60; //逆行 
+			int iXingNian=0;
+			if (m_input.sex) iXingNian = (suiShu+2)%60; //顺行 
+			else iXingNian = (10-suiShu+180)%60; //逆行 
 			
-			m_info.xingNian=(short)tmp; 
+			m_info.xingNian=(short)iXingNian; 
 			m_sMerge += String.format("、行年:%s%s)，", 
 					Global.TianGan[m_info.xingNian%10],Global.DiZhi[m_info.xingNian%12]); //行年  
 		} 
@@ -933,9 +930,9 @@ public class MLiuRenEx  {
 		if (m_input.nlrun)  sMonth=" 闰"+sMonth; 
 		s += sMonth;
 		
-		String s1 = String.format("%s日", m_yiConn.NumToHz(m_iNong[2])); 
-		if (m_iNong[2]<=10) s1="初"+s1; 
-		s += s1;
+		String sDay = String.format("%s日", m_yiConn.NumToHz(m_iNong[2])); 
+		if (m_iNong[2]<=10) sDay="初"+sDay; 
+		s += sDay;
 		int hour = m_iNong[3]; 
 		if (hour%2==1) 
 		{
@@ -1072,7 +1069,7 @@ public class MLiuRenEx  {
 		}
 		
 		//画点击日期
-		String s1[] = {"上一日", "下一日", "上一时","下一时","竖"};
+		String sLabels[] = {"上一日", "下一日", "上一时","下一时","竖"};
 		
 		Rect rc = new Rect();
 		
@@ -1098,22 +1095,22 @@ public class MLiuRenEx  {
 		m_sPaint.setStyle(Paint.Style.FILL);
 
 		float x = g_rcDate.left;
-		float writ;
-		float wrid;
+		float cellWidth;
+		float textTop;
 		for (int i=0; i<5; i++)
 		{
 			//每格宽度
-			writ = g_rcDate.width()*DateRectRatio[i];				
+			cellWidth = g_rcDate.width()*DateRectRatio[i];				
 				
-			String s2 = s1[i];	
+			String sLabel = sLabels[i];	
 
 			if (g_iPanShi==1)
-				if (i==4) s2 = "横";
+				if (i==4) sLabel = "横";
 				
-			wrid = g_rcDate.top+(int)((charHeight*2-charHeight)/2);
-			m_scCanvas.drawText(s2, (int)((writ-(charWidth*s2.length()))/2+x), wrid+charHeight, m_sPaint);
+			textTop = g_rcDate.top+(int)((charHeight*2-charHeight)/2);
+			m_scCanvas.drawText(sLabel, (int)((cellWidth-(charWidth*sLabel.length()))/2+x), textTop+charHeight, m_sPaint);
 	
-			x += writ;
+			x += cellWidth;
 			
 			if (i!=4)
 				m_scCanvas.drawLine(x, g_rcDate.top, x,  g_rcDate.bottom, m_sPaint);
@@ -1255,16 +1252,16 @@ public class MLiuRenEx  {
         for (int Cnt=0; Cnt<3; Cnt++)
         {
 	        // Kin codes above 4 carry the +10 marker for outside the current 旬.
-	        if (m_info.sanChuan[Cnt].liuQing>4)
-	        	s1 = String.format("%s　", LiuQin[(m_info.sanChuan[Cnt].liuQing-10)]);
+	        if (m_info.sanChuan[Cnt].liuQin>4)
+	        	s1 = String.format("%s　", LiuQin[(m_info.sanChuan[Cnt].liuQin-10)]);
 	        else
-	        	s1 = String.format("%s　",LiuQin[ m_info.sanChuan[Cnt].liuQing]);
+	        	s1 = String.format("%s　",LiuQin[ m_info.sanChuan[Cnt].liuQin]);
 	        s1 += String.format("%s", Global.TianGan[m_info.sanChuan[Cnt].ganZhi%10]);
 	        s1 += String.format("%s　", Global.DiZhi[m_info.sanChuan[Cnt].ganZhi%12]);
 	        
 	        s1 += String.format("%s　", TianJiang[m_info.sanChuan[Cnt].jiang]); 
 	        
-	        if (m_info.sanChuan[Cnt].liuQing>4) 
+	        if (m_info.sanChuan[Cnt].liuQin>4) 
         		s1 += "◎";  //旬外记号  
 	        if (m_info.sanChuan[Cnt].bXianKong) s1+="⊙" ; //空亡记号
 	        
@@ -1673,10 +1670,10 @@ public class MLiuRenEx  {
 		for (int i=0; i<3; i++)
 		{
 				//六亲
-				if (m_info.sanChuan[i].liuQing>4)
-					CStr = String.format("%s",LiuQin[(m_info.sanChuan[i].liuQing-10)]);
+				if (m_info.sanChuan[i].liuQin>4)
+					CStr = String.format("%s",LiuQin[(m_info.sanChuan[i].liuQin-10)]);
 				else
-					CStr = String.format("%s", LiuQin[m_info.sanChuan[i].liuQing]);
+					CStr = String.format("%s", LiuQin[m_info.sanChuan[i].liuQin]);
 				
 				top1=rc.top+(( VertIntervalT - fmHeight)/2)+VertIntervalT*i;	
 				left1 = rc.left+iTianZhiWidth*1.0f+
@@ -1698,7 +1695,7 @@ public class MLiuRenEx  {
 
 				//特殊标注
 				CStr="";
-				if (m_info.sanChuan[i].liuQing>4) CStr = "◎";  //旬外记号 
+				if (m_info.sanChuan[i].liuQin>4) CStr = "◎";  //旬外记号 
 				if (m_info.sanChuan[i].bXianKong) CStr+="⊙" ; //空亡记号
 				if (CStr.length()>0)
 				{
@@ -1816,7 +1813,7 @@ private int Fa_Index(String s, ArrayList<TSanChuanItem> vFaChuan)
 
         for (i = 0; i < iCount; i++)
         {
-            if (vFaChuan.get(i).sParentyName.equals(s)) break;
+            if (vFaChuan.get(i).sParentName.equals(s)) break;
         }
         if (i >= iCount) i = -1;
         return i;
@@ -1871,7 +1868,7 @@ private boolean Fa_ZeiKe(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem> 
         	sanChuanItem.sChildName = "重审"; 
         else 
         	sanChuanItem.sChildName = "元首"; 
-        sanChuanItem.sParentyName = "贼克";
+        sanChuanItem.sParentName = "贼克";
 
         
         if (i==1) 
@@ -1940,7 +1937,7 @@ private boolean Fa_BiYong(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem>
         if ( i > 2) 
         	return false;
         
-        sanChuanItem.sParentyName = "比用";
+        sanChuanItem.sParentName = "比用";
 
         if (i==1) 
         	sanChuanItem.sChildName = "比用";
@@ -1979,12 +1976,12 @@ private int Fa_SheHai_Deep(ArrayList<Byte> vChuChuan, int iRelAll)
         };
 
 
-        int iGanZhi, iNongli;
+        int iGanZhi, iOffset;
         int iRiZhi;
         ArrayList<Byte> vSum= new ArrayList<Byte>();
         // Offset 3 is used for lower-over-upper and 2 otherwise, matching the offsets
         // Fa_ChuanRelate tests.
-        iNongli = (iRelAll == 1 ? 3 : 2);
+        iOffset = (iRelAll == 1 ? 3 : 2);
 
 
         vSum.clear();
@@ -2000,7 +1997,7 @@ private int Fa_SheHai_Deep(ArrayList<Byte> vChuChuan, int iRelAll)
             // A branch missing from the heaven plate is skipped and adds no entry, so vSum can be
             // shorter than vChuChuan.
             if (iGanZhi >= 12) continue;
-            int wx = (Global.DiZhiwxJ[vChuChuan.get(i)] + iNongli) % 5;
+            int wx = (Global.DiZhiwxJ[vChuChuan.get(i)] + iOffset) % 5;
 
             iCount = 0;
             do //检测个数
@@ -2198,7 +2195,7 @@ private boolean Fa_SheHai(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem>
         sanChuanItem.iSanChuan[1] = m_info.tianPan[sanChuanItem.iSanChuan[0]][0]; 
         sanChuanItem.iSanChuan[2] = m_info.tianPan[sanChuanItem.iSanChuan[1]][0]; 
 
-        sanChuanItem.sParentyName= "涉害";
+        sanChuanItem.sParentName= "涉害";
         vFaChuan.add(sanChuanItem);
         return true; 
     }
@@ -2214,7 +2211,7 @@ private boolean Fa_YaoKe(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem> 
         TSanChuanItem sanChuanItem = new TSanChuanItem();
         
     
-    	int i=0,j, iChuChuan=-1,iNongli =-1;
+    	int i=0,j, iChuChuan=-1,iOffset =-1;
     	int wxRightDiZhi;
 
     	ArrayList<Byte> vTmp = new ArrayList<Byte>();
@@ -2226,12 +2223,12 @@ private boolean Fa_YaoKe(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem> 
             for (i = 1; i <= 2; i++)
             { //2个
                 if (i == 1)
-                    iNongli = 3;
+                    iOffset = 3;
                 else
-                    iNongli = 2;
+                    iOffset = 2;
                 	
                 //与日干相克的五行 
-                wxRightDiZhi = (Global.TianGanwxJ[m_info.ri % 10] + iNongli) % 5; 
+                wxRightDiZhi = (Global.TianGanwxJ[m_info.ri % 10] + iOffset) % 5; 
                 vChuChuan.clear();
 
                 for (j = 0; j < 4; j++)
@@ -2273,7 +2270,7 @@ private boolean Fa_YaoKe(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem> 
             }
         }
         if (iChuChuan==-1) return false; 
-        sanChuanItem.sParentyName= "遥克";
+        sanChuanItem.sParentName= "遥克";
     
         // i is left at the pass that found a candidate; on failure the method already returned.
         if (i==1) 
@@ -2305,7 +2302,7 @@ private boolean Fa_MaoXing(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem
             //检查是否有遥克
             if (Fa_Index("遥克", vFaChuan) != -1) return false;
 
-            sanChuanItem.sParentyName= "昴星";
+            sanChuanItem.sParentName= "昴星";
                 
             if (faChuanRelate.iRiYy != 1)
             { //阴
@@ -2353,7 +2350,7 @@ private boolean Fa_BieZe(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem> 
              if (Fa_Index("遥克", vFaChuan) != -1) return false;
             //检查 是否有贼克
              if (Fa_Index("贼克", vFaChuan) != -1) return false;
-            sanChuanItem.sParentyName = "别责";
+            sanChuanItem.sParentName = "别责";
             sanChuanItem.sChildName = "";   
             if (faChuanRelate.iRiYy == 1)
             { //阳日：取干合之寄宫上神
@@ -2396,7 +2393,7 @@ private boolean Fa_BaZhuan(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem
             // Only applies when the day stem lodges in the same palace as the day branch.
             index = GanJiZhi[m_info.ri % 10]; 
             if (index != m_info.ri % 12) return false; //干支同位
-            sanChuanItem.sParentyName = "八专";
+            sanChuanItem.sParentName = "八专";
 
             if (faChuanRelate.iRiYy == 1)
             { //阳日
@@ -2433,7 +2430,7 @@ private boolean Fa_FuYin(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem> 
         
     	byte index;
 
-        byte iChuChuan, iFu;
+        byte iChuChuan, iZhong;
         int iMo;
         iChuChuan = -1;
 
@@ -2461,26 +2458,26 @@ private boolean Fa_FuYin(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem> 
                 iChuChuan = m_info.siKe[2].shang;
         }
 
-        sanChuanItem.iSanChuan[0] = (byte)iChuChuan;
+        sanChuanItem.iSanChuan[0] = iChuChuan;
     
         //中传取初传所刑
-        iFu = Global.Zhi12Xing[sanChuanItem.iSanChuan[0]];
+        iZhong = Global.Zhi12Xing[sanChuanItem.iSanChuan[0]];
         // When the punishment table maps a branch to itself, the middle is taken from a lesson
         // instead.
-        if (iFu==sanChuanItem.iSanChuan[0]) 
+        if (iZhong==sanChuanItem.iSanChuan[0]) 
       {  //自刑
          if (m_info.ri%10==2) 
          {
-        	 iFu = m_info.siKe[2].shang; 
+        	 iZhong = m_info.siKe[2].shang; 
          } 
          else if (faChuanRelate.iRiYy==1) 
          { 
-        	 iFu = m_info.siKe[2].shang; 
+        	 iZhong = m_info.siKe[2].shang; 
          } 
          else
-        	 iFu = m_info.siKe[0].shang; 
+        	 iZhong = m_info.siKe[0].shang; 
       } 
-      sanChuanItem.iSanChuan[1] = iFu;  //中传 
+      sanChuanItem.iSanChuan[1] = iZhong;  //中传 
 
       //末传取中传所刑
       if (m_info.ri!=4 && m_info.ri!=16 && m_info.ri!=28) 
@@ -2494,7 +2491,7 @@ private boolean Fa_FuYin(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem> 
 
       sanChuanItem.iSanChuan[2] = (byte)iMo;  //末传 
 
-      sanChuanItem.sParentyName = "伏吟"; 
+      sanChuanItem.sParentName = "伏吟"; 
       switch (m_info.ri%10) { 
       case 0:
     	  sanChuanItem.sChildName = "不虞"; 
@@ -2602,7 +2599,7 @@ private boolean Fa_FanYin(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem>
            sanChuanItem.iSanChuan[2]=6; 
            sanChuanItem.sChildName = "无依"; 
          } 
-         sanChuanItem.sParentyName = "返吟"; 
+         sanChuanItem.sParentName = "返吟"; 
          vFaChuan.add(sanChuanItem);
          return true;
     }
@@ -2648,10 +2645,9 @@ private boolean Fa_FanYin(TFaChuanRelate faChuanRelate, ArrayList<TSanChuanItem>
         if (vFaChuan.size() > 0) //取最后一个法
         {
             TSanChuanItem sanChuan; 
-            int index = vFaChuan.size()-1; 
-            sanChuan = vFaChuan.get(index); 
+            sanChuan = vFaChuan.get(vFaChuan.size()-1); 
             for (int i = 0; i < 3; i++) 
-            	iSanChuan[i] = (short)sanChuan.iSanChuan[i]; 
+            	iSanChuan[i] = sanChuan.iSanChuan[i]; 
 		}
         else
         {   //查表

@@ -6,6 +6,6 @@ package me.MelteNex.DaLiuRen;
 class SanChuan {
 	short ganZhi;
 	byte jiang;
-	char liuQing;
+	char liuQin;
 	boolean bXianKong;
 };

@@ -5,6 +5,6 @@ package me.MelteNex.DaLiuRen;
  */
 class TSanChuanItem {
     byte[] iSanChuan =new byte[3];
-    String sParentyName;/* 父类别 */
+    String sParentName;/* 父类别 */
     String sChildName;/* 子类别 */
 }

@@ -92,7 +92,7 @@ public class MainJobsTest extends AppTestBase {
 		// 三传 丑 卯 巳 with their hidden stems 辛丑 癸卯 乙巳, generals 虎 龙 合, kin 比 官 父 (巳 out of the 旬: +10)
 		SanChuan[] sc = main.m_liuRen.m_info.sanChuan;
 		assertArrayEquals(new int[] { 38, 40, 42, 7, 5, 3, 0, 3, 14 }, new int[] { sc[0].ganZhi, sc[1].ganZhi, sc[2].ganZhi,
-				sc[0].jiang, sc[1].jiang, sc[2].jiang, sc[0].liuQing, sc[1].liuQing, sc[2].liuQing });
+				sc[0].jiang, sc[1].jiang, sc[2].jiang, sc[0].liuQin, sc[1].liuQin, sc[2].liuQin });
 		// the chart (三传 in green) is drawn on the view
 		Bitmap b = Bitmap.createBitmap(pic.getWidth(), pic.getHeight(), Bitmap.Config.ARGB_8888);
 		pic.draw(new Canvas(b));
