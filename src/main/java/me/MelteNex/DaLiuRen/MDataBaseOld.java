@@ -285,7 +285,7 @@ public class MDataBaseOld {
 	 */
 	public int SearchData(TSearchDataOld sData, int areaSet[]) {
 		int ii, jj, index;
-        int fileInd;
+        int count;
         String fileName, filePath;
 
         try {
@@ -300,7 +300,7 @@ public class MDataBaseOld {
         // Event filtering is turned off for the first three Fstyle types.
         if (m_head.style < 3) sData.Ievent = 0;
 
-        fileInd = 0;
+        count = 0;
         index = 0;
         for (ii = 0; ii < m_head.fcount; ii++) //搜索每个数据文件
         {
@@ -316,7 +316,7 @@ public class MDataBaseOld {
             	continue;
             }
             // The index counts deleted slots as well, so it stays equal to the record's position.
-            for (jj = 0; jj < MAX_RECORD && index < m_head.rcount && fileInd < 500; jj++) //搜索文件的每一条数据
+            for (jj = 0; jj < MAX_RECORD && index < m_head.rcount && count < 500; jj++) //搜索文件的每一条数据
             {
                 boolean filted;
                 ReadData(m_data); //读一条数据到m_data
@@ -387,8 +387,8 @@ public class MDataBaseOld {
                     if (m_data.sheng != sData.sheng) filted = false;
                 }
                 if (filted) {
-                    areaSet[fileInd] = index - 1;
-                    fileInd++;
+                    areaSet[count] = index - 1;
+                    count++;
                 }
             }
             try {
@@ -397,7 +397,7 @@ public class MDataBaseOld {
             catch (Exception e) {
             }
         }
-        return fileInd;
+        return count;
 	}
 
 	private void WriteHead() {
@@ -431,21 +431,21 @@ public class MDataBaseOld {
 	private void WriteData(TDataStructOld data) {
         int ii;
         int inc = 0;
-        byte[] ttt;
+        byte[] bytes;
         try {
 			m_hFile.writeInt(data.ind);
 			m_hFile.writeByte(data.del);
 			for (ii = 0; ii < 18; ii++) m_buf[ii] = 0;
 			// Only the first 6 chars are stored. Each field is zero-padded to 3 bytes per char, so
 			// the encoded text must fit in that space.
-			ttt = String.valueOf(data.name, 0, 6).trim().getBytes();
-			inc = ttt.length * 1;
-			System.arraycopy(ttt, 0, m_buf, 0, inc);
+			bytes = String.valueOf(data.name, 0, 6).trim().getBytes();
+			inc = bytes.length * 1;
+			System.arraycopy(bytes, 0, m_buf, 0, inc);
 			m_hFile.write(m_buf, 0, 18);
 			for (ii = 0; ii < 21; ii++) m_buf[ii] = 0;
-			ttt = String.valueOf(data.className, 0, 7).trim().getBytes();
-			inc = ttt.length * 1;
-			System.arraycopy(ttt, 0, m_buf, 0, inc);
+			bytes = String.valueOf(data.className, 0, 7).trim().getBytes();
+			inc = bytes.length * 1;
+			System.arraycopy(bytes, 0, m_buf, 0, inc);
 			m_hFile.write(m_buf, 0, 21);
 			
 			m_hFile.writeShort(data.date[0]);
@@ -463,33 +463,33 @@ public class MDataBaseOld {
 			m_hFile.writeFloat(data.weidu);
 
 			for (ii = 0; ii < 1503; ii++) m_buf[ii] = 0;
-			ttt = String.valueOf(data.tagText, 0, 501).trim().getBytes();
-			inc = ttt.length * 1;
-			System.arraycopy(ttt, 0, m_buf, 0, inc);
+			bytes = String.valueOf(data.tagText, 0, 501).trim().getBytes();
+			inc = bytes.length * 1;
+			System.arraycopy(bytes, 0, m_buf, 0, inc);
 			m_hFile.write(m_buf, 0, 1503);
 
 			for (ii = 0; ii < 63; ii++) m_buf[ii] = 0;
-			ttt = String.valueOf(data.event, 0, 21).trim().getBytes();
-			inc = ttt.length * 1;
-			System.arraycopy(ttt, 0, m_buf, 0, inc);
+			bytes = String.valueOf(data.event, 0, 21).trim().getBytes();
+			inc = bytes.length * 1;
+			System.arraycopy(bytes, 0, m_buf, 0, inc);
 			m_hFile.write(m_buf, 0, 63);
 
 			for (ii = 0; ii < 63; ii++) m_buf[ii] = 0;
-			ttt = String.valueOf(data.diname, 0, 21).trim().getBytes();
-			inc = ttt.length * 1;
-			System.arraycopy(ttt, 0, m_buf, 0, inc);
+			bytes = String.valueOf(data.diname, 0, 21).trim().getBytes();
+			inc = bytes.length * 1;
+			System.arraycopy(bytes, 0, m_buf, 0, inc);
 			m_hFile.write(m_buf, 0, 63);
 			m_hFile.writeInt(data.tagL1);
 			m_hFile.writeInt(data.tagL2);
 			for (ii = 0; ii < 30; ii++) m_buf[ii] = 0;
-			ttt = String.valueOf(data.tagCh1, 0, 10).trim().getBytes();
-			inc = ttt.length * 1;
-			System.arraycopy(ttt, 0, m_buf, 0, inc);
+			bytes = String.valueOf(data.tagCh1, 0, 10).trim().getBytes();
+			inc = bytes.length * 1;
+			System.arraycopy(bytes, 0, m_buf, 0, inc);
 			m_hFile.write(m_buf, 0, 30);
 			for (ii = 0; ii < 30; ii++) m_buf[ii] = 0;
-			ttt = String.valueOf(data.tagCh2, 0, 10).trim().getBytes();
-			inc = ttt.length * 1;
-			System.arraycopy(ttt, 0, m_buf, 0, inc);
+			bytes = String.valueOf(data.tagCh2, 0, 10).trim().getBytes();
+			inc = bytes.length * 1;
+			System.arraycopy(bytes, 0, m_buf, 0, inc);
 			m_hFile.write(m_buf, 0, 30);
         }
         catch (IOException e) {
@@ -506,13 +506,13 @@ public class MDataBaseOld {
 			for (ii = 0; ii < 6; ii++) data.name[ii] = 0;         //6
 			m_hFile.read(m_buf, 0, 18);
 	        // Trailing zero bytes from the padding are removed by trim.
-	        String testData = new String(m_buf, 0, 18).trim();
-	        testData.getChars(0, testData.length(), data.name, 0);
+	        String text = new String(m_buf, 0, 18).trim();
+	        text.getChars(0, text.length(), data.name, 0);
 			
 	        for (ii = 0; ii < 7; ii++) data.className[ii] = 0;   //7
 			m_hFile.read(m_buf, 0, 21);
-	        testData = new String(m_buf, 0, 21).trim();
-	        testData.getChars(0, testData.length(), data.className, 0);
+	        text = new String(m_buf, 0, 21).trim();
+	        text.getChars(0, text.length(), data.className, 0);
 	        
 			data.date[0] = m_hFile.readShort();
 			data.date[1] = m_hFile.readShort();
@@ -533,29 +533,29 @@ public class MDataBaseOld {
 
 			for (ii = 0; ii < 501; ii++) data.tagText[ii] = 0;
 			m_hFile.read(m_buf, 0, 1503);
-	        testData = new String(m_buf, 0, 1503).trim();
-	        testData.getChars(0, testData.length(), data.tagText, 0);
+	        text = new String(m_buf, 0, 1503).trim();
+	        text.getChars(0, text.length(), data.tagText, 0);
 
 			for (ii = 0; ii < 21; ii++) data.event[ii] = 0;
 			m_hFile.read(m_buf, 0, 63);
-	        testData = new String(m_buf, 0, 63).trim();
-	        testData.getChars(0, testData.length(), data.event, 0);
+	        text = new String(m_buf, 0, 63).trim();
+	        text.getChars(0, text.length(), data.event, 0);
 			
 			for (ii = 0; ii < 21; ii++) data.diname[ii] = 0;
 			m_hFile.read(m_buf, 0, 63);
-	        testData = new String(m_buf, 0, 63).trim();
-	        testData.getChars(0, testData.length(), data.diname, 0);
+	        text = new String(m_buf, 0, 63).trim();
+	        text.getChars(0, text.length(), data.diname, 0);
 
 			data.tagL1 = m_hFile.readInt();
 			data.tagL2 = m_hFile.readInt();
 			for (ii = 0; ii < 10; ii++) data.tagCh1[ii] = 0;
 			m_hFile.read(m_buf, 0, 30);
-	        testData = new String(m_buf, 0, 30).trim();
-	        testData.getChars(0, testData.length(), data.tagCh1, 0);
+	        text = new String(m_buf, 0, 30).trim();
+	        text.getChars(0, text.length(), data.tagCh1, 0);
 			for (ii = 0; ii < 10; ii++) data.tagCh2[ii] = 0;
 			m_hFile.read(m_buf, 0, 30);
-	        testData = new String(m_buf, 0, 30).trim();
-	        testData.getChars(0, testData.length(), data.tagCh2, 0);
+	        text = new String(m_buf, 0, 30).trim();
+	        text.getChars(0, text.length(), data.tagCh2, 0);
         }
         catch (IOException e) {
         	e.printStackTrace();

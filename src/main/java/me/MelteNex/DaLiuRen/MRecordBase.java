@@ -36,22 +36,22 @@ public class MRecordBase {
     // ---------------------------------
     private Context m_context;
 
-    public MRecordBase(String s, Context context) {
-        m_sDbPath = s;
+    public MRecordBase(String dbPath, Context context) {
+        m_sDbPath = dbPath;
         m_context = context;
 
         m_sStoragePath = StoragePath();
 
         m_iId = 0;
 
-        File f = new File(s);
+        File f = new File(dbPath);
         m_sDbDir =f.getParent();
 
-        if(s.length() != 0) {
+        if(dbPath.length() != 0) {
             try {
                 // The database is opened once here just to create it if it is missing, then
                 // closed. Every later call reopens it through OpenBase.
-                m_base = new MSqliteBase(context, s, null, 1000);
+                m_base = new MSqliteBase(context, dbPath, null, 1000);
                 m_db = m_base.getWritableDatabase();		// 得到数据库，有可能物理上不存在，则创建
                 m_db.close();
                 m_bBaseValid = true;
@@ -102,14 +102,13 @@ public class MRecordBase {
     private int Convert_Old() {
         int iret = 0;
         int i, n;
-        String str = String.format("%s/%s.dat", m_sDbDir, MDataBase.Fstyle[0]);
-        File f = new File(str);
+        File f = new File(String.format("%s/%s.dat", m_sDbDir, MDataBase.Fstyle[0]));
         if(!f.exists()) return 0;
 
         if (!Batch_Start()) return 0;
 
         //------------------------
-        StringBuffer s1 = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         ArrayList<String> nlist = new ArrayList<>();
         MDataBase db = new MDataBase();
         TDataStruct data = new TDataStruct();
@@ -135,7 +134,7 @@ public class MRecordBase {
                 // Old records number provinces from 1, new ones from 0. The +35 keeps an old 0 in
                 // range: 1 becomes 0, 35 becomes 34, and 0 wraps to 34.
                 d.ke.sheng  = (short)((data.sheng - 1 + 35) % 35);
-                d.ke.shi    = (short)data.shi;
+                d.ke.shi    = data.shi;
                 d.ke.jingdu = data.jingdu;
                 d.ke.weidu  = data.weidu;
                 d.iId = 0;
@@ -164,15 +163,15 @@ public class MRecordBase {
                 // 将旧字符串中的单引号去除
                 s = String.valueOf(data.tagText).trim();
                 if(s.length() == 0) s = "写上你的评语：";
-                s1.setLength(0);
-                s1.append(s);
+                buffer.setLength(0);
+                buffer.append(s);
                 int i1;
                 // Removes every apostrophe, one per pass, until none is left.
                 do {
-                    i1 = s1.indexOf("'");
-                    if(i1 >= 0) s1.delete(i1, i1 + 1);
+                    i1 = buffer.indexOf("'");
+                    if(i1 >= 0) buffer.delete(i1, i1 + 1);
                 } while(i1 >= 0);
-                d.sRemark = s1.toString();
+                d.sRemark = buffer.toString();
 
                 for(int j = 0; j < 5; j++) d.iAddress[j] = -1;
 
@@ -188,7 +187,7 @@ public class MRecordBase {
         Batch_End();
 
         // 系统的八个默认案例类
-        for(i = 0; i < 8; i++) {
+        for(i = 0; i < MSqliteBase.Class_Count; i++) {
             String snew = MSqliteBase.Default_Class[i];
             if(nlist.indexOf(snew) < 0) nlist.add(snew);
         }
@@ -333,7 +332,7 @@ public class MRecordBase {
     }
 
     // 增加记录，新建记录     -1,失败      >0成功，是id值
-    public int AddData(TRecordData d1) {
+    public int AddData(TRecordData data) {
         ContentValues cv = new ContentValues();
         ArrayList<String> ls = new ArrayList(); //定义一个列表数组，用来存放各字段的值
         long l;
@@ -341,8 +340,8 @@ public class MRecordBase {
         if(!OpenBase()) return -1;
 
         // Ids run on from m_iId. m_iId advances only after the insert succeeds.
-        d1.iId = m_iId + 1;
-        DataToStrings(d1, ls);
+        data.iId = m_iId + 1;
+        DataToStrings(data, ls);
         cv.clear();
         // Index 0 is the id field, so the new id is written into the row.
         for(int j = 0; j < ls.size(); j++) cv.put(MSqliteBase.Field_Name[j], ls.get(j));
@@ -352,7 +351,7 @@ public class MRecordBase {
             CloseBase();
             return -1;
         }
-        m_iId = d1.iId;
+        m_iId = data.iId;
         cv.clear();
         cv.put("primaryId", String.format("%d", m_iId));
         l = m_db.update("case_extra", cv, null, null);
@@ -364,12 +363,12 @@ public class MRecordBase {
         return m_iId;
     }
     // 批量方式，增加记录，新建记录，导入文件内部用  -1,失败      >0成功，是id值
-    public int Batch_AddData(TRecordData d1) {
+    public int Batch_AddData(TRecordData data) {
         ContentValues cv = new ContentValues();
         ArrayList<String> ls = new ArrayList(); //定义一个列表数组，用来存放各字段的值
         long l;
-        d1.iId = m_iId + 1;
-        DataToStrings(d1, ls);
+        data.iId = m_iId + 1;
+        DataToStrings(data, ls);
         cv.clear();
         for(int j = 0; j < ls.size(); j++) cv.put(MSqliteBase.Field_Name[j], ls.get(j));
 
@@ -377,7 +376,7 @@ public class MRecordBase {
             g_sInfo = "无法保存案例！";
             return -1;
         }
-        m_iId = d1.iId;
+        m_iId = data.iId;
         cv.clear();
         cv.put("primaryId", String.format("%d", m_iId));
         l = m_db.update("case_extra", cv, null, null);
@@ -389,12 +388,12 @@ public class MRecordBase {
     }
 
     // 修改编辑记录
-    public boolean EditData(int id, TRecordData d1) {
+    public boolean EditData(int id, TRecordData data) {
         ContentValues cv = new ContentValues();
         ArrayList<String> ls = new ArrayList(); //定义一个列表数组，用来存放各字段的值
 
         if(!OpenBase()) return false;
-        DataToStrings(d1, ls);
+        DataToStrings(data, ls);
         cv.clear();
         // The loop starts at 1, so the id column is left unchanged and the row keeps its key.
         for(int j = 1; j < ls.size(); j++) cv.put(MSqliteBase.Field_Name[j], ls.get(j));
@@ -410,10 +409,10 @@ public class MRecordBase {
         return true;
     }
     // 批量方式，修改编辑记录，批量用  false,失败      true,成功
-    public boolean Batch_EditData(int id, TRecordData d1) {
+    public boolean Batch_EditData(int id, TRecordData data) {
         ContentValues cv = new ContentValues();
         ArrayList<String> ls = new ArrayList(); //定义一个列表数组，用来存放各字段的值
-        DataToStrings(d1, ls);
+        DataToStrings(data, ls);
         cv.clear();
         for(int j = 1; j < ls.size(); j++) cv.put(MSqliteBase.Field_Name[j], ls.get(j));
 
@@ -465,17 +464,17 @@ public class MRecordBase {
         if(s.length() > 0) ls.add(s);
     }
     // 从字符串转换到TRecordData结构
-    private void StringsToData(ArrayList<String> ls, TRecordData d1) {
-        ArrayList<String> salTin = new ArrayList(); //定义一个列表数组，用来存放分割后的值
+    private void StringsToData(ArrayList<String> ls, TRecordData data) {
+        ArrayList<String> parts = new ArrayList(); //定义一个列表数组，用来存放分割后的值
 
-        TKeLiInput k1 = d1.ke;
+        TKeLiInput k1 = data.ke;
 
         // Every field is reset first, so missing or empty columns fall back to the defaults
         // assigned below.
         k1.ZeroData();
         String s = ls.get(0);   // 主键id
-        if(s.length() > 0) d1.iId = Global.StrToIntDef(s, 0);
-        else d1.iId = 0;
+        if(s.length() > 0) data.iId = Global.StrToIntDef(s, 0);
+        else data.iId = 0;
 
         s = ls.get(1);      	// 姓名
         if(s.length() > 0) Global.StrCpy(k1.name, s.toCharArray(), s.length());
@@ -485,8 +484,8 @@ public class MRecordBase {
         else k1.sex = true;
 
         s = ls.get(3);      	// 案例分类
-        if(s.length() > 0) d1.sClass = s;
-        else d1.sClass = "临时保存";
+        if(s.length() > 0) data.sClass = s;
+        else data.sClass = "临时保存";
 
         s = ls.get(4);      	// year
         if(s.length() > 0) k1.date[0] = (short)Global.StrToIntDef(s, 1900);
@@ -495,18 +494,18 @@ public class MRecordBase {
         s = ls.get(5);			// 月日时分
         for(int j = 1; j < 5; j++) k1.date[j] = 1;
         if(s.length() > 0) {
-            SplitString(s, salTin);
-            for(int i = 0; i < salTin.size() && i < 4; i++)
-                k1.date[i + 1] = (short)Global.StrToIntDef(salTin.get(i), 1);
+            SplitString(s, parts);
+            for(int i = 0; i < parts.size() && i < 4; i++)
+                k1.date[i + 1] = (short)Global.StrToIntDef(parts.get(i), 1);
         }
 
         s = ls.get(6);      // 公历农历，是否闰月
         if(s.length() > 0) {
-            SplitString(s, salTin);
+            SplitString(s, parts);
             // A non-empty field 6 must hold at least two space-separated values, because both
             // get(0) and get(1) are read.
-            k1.nlorgl = (Global.StrToIntDef(salTin.get(0), 1) == 1);
-            k1.nlrun  = (Global.StrToIntDef(salTin.get(1), 1) == 1);
+            k1.nlorgl = (Global.StrToIntDef(parts.get(0), 1) == 1);
+            k1.nlrun  = (Global.StrToIntDef(parts.get(1), 1) == 1);
         } else {
             k1.nlorgl = false;
             k1.nlrun  = false;
@@ -516,18 +515,18 @@ public class MRecordBase {
 
         k1.sheng  = 0;
         k1.shi    = 0;
-        for(int j = 0; j < 5; j++) d1.iAddress[j] = -1;
+        for(int j = 0; j < 5; j++) data.iAddress[j] = -1;
         if(s.length() > 0) {
-            SplitString(s, salTin);
+            SplitString(s, parts);
             // A non-empty address field must hold at least province and city. Any tokens beyond
             // the fifth code are ignored.
-            k1.sheng = (short)Global.StrToIntDef(salTin.get(0), 0);// 省
-            k1.shi   = (short)Global.StrToIntDef(salTin.get(1), 0);// 市
+            k1.sheng = (short)Global.StrToIntDef(parts.get(0), 0);// 省
+            k1.shi   = (short)Global.StrToIntDef(parts.get(1), 0);// 市
             int i = 2;
             // Codes that fail to parse become -1. That ends the address early when it is written
             // out again.
-            for(int j = 0; i < salTin.size() && j < 5; i++, j++) {
-                d1.iAddress[j] = Global.StrToIntDef(salTin.get(i), -1);
+            for(int j = 0; i < parts.size() && j < 5; i++, j++) {
+                data.iAddress[j] = Global.StrToIntDef(parts.get(i), -1);
             }
         }
 
@@ -536,9 +535,9 @@ public class MRecordBase {
 
         s = ls.get(9);			// 经纬度
         if(s.length() > 0) {
-            SplitString(s, salTin);
-            k1.jingdu = Global.StrToFloatDef(salTin.get(0), 120.0f);// 经度
-            k1.weidu  = Global.StrToFloatDef(salTin.get(1), 30.0f);// 纬度
+            SplitString(s, parts);
+            k1.jingdu = Global.StrToFloatDef(parts.get(0), 120.0f);// 经度
+            k1.weidu  = Global.StrToFloatDef(parts.get(1), 30.0f);// 纬度
         }
         else {
             k1.jingdu = 120.0f;
@@ -546,8 +545,8 @@ public class MRecordBase {
         }
 
         s = ls.get(10);						// 评论名称
-        if(s.length() > 0) d1.sRemarkName = s;
-        else d1.sRemarkName = "n";
+        if(s.length() > 0) data.sRemarkName = s;
+        else data.sRemarkName = "n";
         s = ls.get(11);						// 滚动评论   现在没用
         s = ls.get(12);						// 人工评论   现在没用
         s = ls.get(13);      	// 案例事项
@@ -557,10 +556,10 @@ public class MRecordBase {
         s = ls.get(14);						// 格局
         // A non-empty field 14 must hold three values, and a non-empty field 15 must hold six.
         if(s.length() > 0) {
-            SplitString(s, salTin);
-            k1.keStyle = (byte)Global.StrToIntDef(salTin.get(0), 0);// 格局
-            k1.yinYang = (byte)Global.StrToIntDef(salTin.get(1), 0);// 阴阳法
-            k1.zhanShi = (byte)Global.StrToIntDef(salTin.get(2), 0);// 占几时
+            SplitString(s, parts);
+            k1.keStyle = (byte)Global.StrToIntDef(parts.get(0), 0);// 格局
+            k1.yinYang = (byte)Global.StrToIntDef(parts.get(1), 0);// 阴阳法
+            k1.zhanShi = (byte)Global.StrToIntDef(parts.get(2), 0);// 占几时
         }
         else {
             k1.keStyle = 0;
@@ -570,13 +569,13 @@ public class MRecordBase {
 
         s = ls.get(15);						// 4柱
         if(s.length() > 0) {
-            SplitString(s, salTin);
-            k1.ri1    = (byte)Global.StrToIntDef(salTin.get(0), 0);// 占时1
-            k1.shi1   = (byte)Global.StrToIntDef(salTin.get(1), 0);
-            k1.jiang1 = (byte)Global.StrToIntDef(salTin.get(2), 0);// 临
-            k1.ri2    = (byte)Global.StrToIntDef(salTin.get(3), 0);// 占时2
-            k1.shen   = (byte)Global.StrToIntDef(salTin.get(4), 0);
-            k1.jiang2 = (byte)Global.StrToIntDef(salTin.get(5), 0);// 临
+            SplitString(s, parts);
+            k1.ri1    = (byte)Global.StrToIntDef(parts.get(0), 0);// 占时1
+            k1.shi1   = (byte)Global.StrToIntDef(parts.get(1), 0);
+            k1.jiang1 = (byte)Global.StrToIntDef(parts.get(2), 0);// 临
+            k1.ri2    = (byte)Global.StrToIntDef(parts.get(3), 0);// 占时2
+            k1.shen   = (byte)Global.StrToIntDef(parts.get(4), 0);
+            k1.jiang2 = (byte)Global.StrToIntDef(parts.get(5), 0);// 临
         } else {
             k1.ri1 = 0;
             k1.shi1 = 0;
@@ -591,8 +590,8 @@ public class MRecordBase {
         else k1.shengNian = 1978;
 
         s = ls.get(17);      	// 评语
-        if(s.length() > 0) d1.sRemark = s;
-        else d1.sRemark = "输入自己的评语：";
+        if(s.length() > 0) data.sRemark = s;
+        else data.sRemark = "输入自己的评语：";
     }
 
     // 批量导入开始
@@ -605,7 +604,7 @@ public class MRecordBase {
     }
     // 批量读取记录，记录号  从1 -- n
     public boolean Batch_ReadData(int id, TRecordData data) {
-        ArrayList<String> salTin = new ArrayList();
+        ArrayList<String> fields = new ArrayList();
 
         String sql = String.format("select * from case_data where id=%d", id);
         Cursor cursor = m_db.rawQuery(sql, null);
@@ -618,13 +617,13 @@ public class MRecordBase {
         // 1个
         boolean b = true;
         if(cursor.moveToNext()) {
-            salTin.clear();
+            fields.clear();
             // Exactly the first 18 Field_Name columns are read, in the order StringsToData
             // expects.
-            for(int j = 0; j < 18; j++) {
-                salTin.add(cursor.getString(cursor.getColumnIndex(MSqliteBase.Field_Name[j])));
+            for(int j = 0; j < MSqliteBase.Field_Count; j++) {
+                fields.add(cursor.getString(cursor.getColumnIndex(MSqliteBase.Field_Name[j])));
             }
-            StringsToData(salTin, data);	// 转换到TRecordData结构
+            StringsToData(fields, data);	// 转换到TRecordData结构
             b = true;
         } else {
             g_sInfo = "找不到这个案例！";
@@ -636,7 +635,7 @@ public class MRecordBase {
 
     //从数据库读取指定记录到TRecordData，记录号  从1 -- n
     public boolean ReadData(int id, TRecordData data) {
-        ArrayList<String> salTin = new ArrayList();
+        ArrayList<String> fields = new ArrayList();
 
         if(!OpenBase()) return false;
         String sql = String.format("select * from case_data where id=%d", id);
@@ -651,11 +650,11 @@ public class MRecordBase {
         // 1个
         boolean b = true;
         if(cursor.moveToNext()) {
-            salTin.clear();
-            for(int j = 0; j < 18; j++) {
-                salTin.add(cursor.getString(cursor.getColumnIndex(MSqliteBase.Field_Name[j])));
+            fields.clear();
+            for(int j = 0; j < MSqliteBase.Field_Count; j++) {
+                fields.add(cursor.getString(cursor.getColumnIndex(MSqliteBase.Field_Name[j])));
             }
-            StringsToData(salTin, data);	// 转换到TRecordData结构
+            StringsToData(fields, data);	// 转换到TRecordData结构
             b = true;
         } else {
             g_sInfo = "找不到这个案例！";
@@ -1035,7 +1034,6 @@ public class MRecordBase {
 
         int count = GetRecordCount();
 
-        int n = 0;
         if(!Batch_Start()) return 0;           // 批量方式读取
 
         // 逐个记录寻找
@@ -1101,8 +1099,7 @@ public class MRecordBase {
         }
 
         Batch_End();
-        n = index.size();
-        return n;
+        return index.size();
     }
 
     //---------------------------------------------------------
@@ -1145,13 +1142,13 @@ public class MRecordBase {
     // 多关键词模糊查找，返回记录数
     public int FuzzySearch(ArrayList<String> slKey, ArrayList<Integer> index) {
         TRecordData data = new TRecordData();
-        ArrayList<String> sl1 = new ArrayList(); // 关键词备份
-        ArrayList<String> sl2 = new ArrayList(); // 记录的字段字符串
+        ArrayList<String> slKeyCopy = new ArrayList(); // 关键词备份
+        ArrayList<String> slFields = new ArrayList(); // 记录的字段字符串
 
-        // slKey is used as a scratch list and refilled from sl1 for each record. On return, the
+        // slKey is used as a scratch list and refilled from slKeyCopy for each record. On return, the
         // caller's list holds whatever keys were left over from the last record read.
-        sl1.clear();
-        sl1.addAll(slKey);
+        slKeyCopy.clear();
+        slKeyCopy.addAll(slKey);
 
         // 清空
         index.clear();
@@ -1170,15 +1167,15 @@ public class MRecordBase {
             }
 
             // 1.将数据赋值到排盘汇总
-            FieldStringList(data, sl2);
+            FieldStringList(data, slFields);
 
             // 2.逐个寻找，是否全部吻合
             slKey.clear();
-            slKey.addAll(sl1);
+            slKey.addAll(slKeyCopy);
             int iCount = 0;
 
             // 逐个分离结构中的字段1个1个查找
-            for(int j = 0; j < sl2.size(); j++) {
+            for(int j = 0; j < slFields.size(); j++) {
                 // Each field can use up at most one keyword, the first one it contains. A record
                 // matches only when every keyword has been used up.
                 if(slKey.size() <= 0) break;
@@ -1187,7 +1184,7 @@ public class MRecordBase {
                 int k;
                 for(k = 0; k < slKey.size(); k++) {
                     // 逐个字段查找，关键词是否存在
-                    if(sl2.get(j).indexOf(slKey.get(k)) >= 0) break;
+                    if(slFields.get(j).indexOf(slKey.get(k)) >= 0) break;
                 }
                 // 找到关键词
                 if(k < slKey.size()) {
@@ -1196,9 +1193,9 @@ public class MRecordBase {
                 }
             }
 
-            // With an empty key list, iCount and sl1.size() are both 0, so every readable record
+            // With an empty key list, iCount and slKeyCopy.size() are both 0, so every readable record
             // matches up to MaxSearch.
-            if(iCount == sl1.size()) {	//  找到合适的案例
+            if(iCount == slKeyCopy.size()) {	//  找到合适的案例
                 index.add(i);
             }
         }	// 循环所有案例

@@ -67,16 +67,16 @@ public class MSqliteBase extends SQLiteOpenHelper {
         // Columns have no declared types, so SQLite stores each value with whatever type it
         // receives.
         String sqlCmd = "create table case_extra" + "(", fieldData = "";
-        String FileName[] = new String[5];
-        FileName[0] = "PlatformId";//平台
-        FileName[1] = "verCode";//版本号
-        FileName[2] = "primaryId";
-        FileName[3] = "className";//分类名称
-        FileName[4] = "baseType";//软件标识
+        String extraField[] = new String[5];
+        extraField[0] = "PlatformId";//平台
+        extraField[1] = "verCode";//版本号
+        extraField[2] = "primaryId";
+        extraField[3] = "className";//分类名称
+        extraField[4] = "baseType";//软件标识
 
         for (int ii = 0; ii < 5; ii++)
         {
-            fieldData += String.format("%s", FileName[ii]);
+            fieldData += String.format("%s", extraField[ii]);
             if (ii < 4) fieldData += ",";
         }
         sqlCmd += (fieldData + ");");
@@ -87,7 +87,7 @@ public class MSqliteBase extends SQLiteOpenHelper {
         fieldData += ") values (";
 
         // Values in order: platform, version code, primaryId starting at 0.
-        String str = String.format("%d, %d, %d, ", PlatformId, VersionCode, 0);
+        String numValues = String.format("%d, %d, %d, ", PlatformId, VersionCode, 0);
         String classData = "";
         for (int ii = 0; ii < Class_Count; ii++)
         {
@@ -102,16 +102,16 @@ public class MSqliteBase extends SQLiteOpenHelper {
         classData += "'";
         classData += String.format(", '%s'", BaseType);
 
-        m_pBase.execSQL(fieldData + str + classData + new String(");"));//插入数据
+        m_pBase.execSQL(fieldData + numValues + classData + new String(");"));//插入数据
     }
 
     private boolean TableExists(String tableName) {
         // Looks the table up by name in sqlite_master.
         String sqlCmd = "select name from sqlite_master where type='table' and name='" + tableName + "';";
         Cursor cr = m_pBase.rawQuery(sqlCmd, null);
-        boolean b = cr.getCount() > 0;
+        boolean exists = cr.getCount() > 0;
         cr.close();
-        return b;
+        return exists;
     }
 
     @Override

@@ -46,14 +46,14 @@ public class PingYu extends Activity implements View.OnClickListener {
 		m_selId = getIntent().getIntExtra("mingId", -1);
 
 		// UI Variable
-		BtoSave = (Button) this.findViewById(R.id.BtoSave);
-		BtoRet = (Button) this.findViewById(R.id.BtoRet);
+		BtoSave = this.findViewById(R.id.BtoSave);
+		BtoRet = this.findViewById(R.id.BtoRet);
 		BtoSave.setOnClickListener(this);
 		BtoRet.setOnClickListener(this);
-		BtoHeight = (Button)this.findViewById(R.id.BtoTextHeight);
+		BtoHeight = this.findViewById(R.id.BtoTextHeight);
 		BtoHeight.setOnClickListener(this);
 		
-		EdtYu = (EditText) findViewById(R.id.EdtPingYu);
+		EdtYu = findViewById(R.id.EdtPingYu);
 		UiSetTextSize();
 		// The height toggle button is hidden, so SetWindowHeight is only reachable if it is shown
 		// again.
@@ -148,8 +148,7 @@ public class PingYu extends Activity implements View.OnClickListener {
 		try {
 			FileOutputStream fos = new FileOutputStream(path);
 
-			byte[] buf2 = sBuf.getBytes();
-			fos.write(buf2);
+			fos.write(sBuf.getBytes());
 			fos.flush();
 			fos.close();
 			return true;
@@ -179,24 +178,24 @@ public class PingYu extends Activity implements View.OnClickListener {
 
 		// 保存评语到文件中
 		if (WriteRemarkFile(sRemark) == false) {
-			Toast.makeText(this, "无法保存评语文件！", 1).show();
+			Toast.makeText(this, "无法保存评语文件！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// -1 means no history record, so only the file cache is updated.
 		if (m_selId == -1) {
-			Toast.makeText(this, "已保存编辑！", 0).show();
+			Toast.makeText(this, "已保存编辑！", Toast.LENGTH_SHORT).show();
 		}
 		else {
 			// 读取记录，然后保存评语到数据库中
 			if (main.g_record.ReadData(m_selId, data) == false) {
-				Toast.makeText(this, main.g_record.g_sInfo, 1).show();
+				Toast.makeText(this, main.g_record.g_sInfo, Toast.LENGTH_LONG).show();
 				return;
 			}
 			data.sRemark = sRemark;	
 			if (main.g_record.EditData(m_selId, data))
-				Toast.makeText(this, "历史记录评语，保存更新完成！", 0).show();
+				Toast.makeText(this, "历史记录评语，保存更新完成！", Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(this, main.g_record.g_sInfo, 1).show();
+				Toast.makeText(this, main.g_record.g_sInfo, Toast.LENGTH_LONG).show();
 		}
 
 		m_bModify = false;

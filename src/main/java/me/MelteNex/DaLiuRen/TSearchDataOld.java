@@ -46,8 +46,8 @@ class TSearchDataOld implements Serializable {
     /**
      * Stores the caller's array itself, so later changes the caller makes show up here.
      */
-    public void setName(char[] obj){
-        this.name = obj;
+    public void setName(char[] name){
+        this.name = name;
     }
 
     /**
@@ -58,8 +58,8 @@ class TSearchDataOld implements Serializable {
     }
 
 
-    public void setCName(char[] obj){
-        this.cname = obj;
+    public void setCName(char[] cname){
+        this.cname = cname;
     }
 
     public char[] getCName(){
@@ -67,80 +67,80 @@ class TSearchDataOld implements Serializable {
     }
 
 
-    public void setEvent(char[] obj){
-        this.event = obj;
+    public void setEvent(char[] event){
+        this.event = event;
     }
 
     public char[] getEvent(){
         return event;
     }
 
-    public void setSex(boolean obj){
-        this.sex = obj;
+    public void setSex(boolean sex){
+        this.sex = sex;
     }
 
     public boolean getSex(){
         return sex;
     }
 
-    public void setY1(short obj){
-        this.y1 = obj;
+    public void setY1(short y1){
+        this.y1 = y1;
     }
 
     public short getY1(){
         return y1;
     }
 
-    public void setY2(short obj){
-        this.y2 = obj;
+    public void setY2(short y2){
+        this.y2 = y2;
     }
 
     public short getY2(){
         return y2;
     }
 
-    public void setSheng(short obj){
-        this.sheng = obj;
+    public void setSheng(short sheng){
+        this.sheng = sheng;
     }
 
     public short getSheng(){
         return sheng;
     }
 
-    public void setIname(byte obj){
-        this.Iname = obj;
+    public void setIname(byte Iname){
+        this.Iname = Iname;
     }
 
     public byte getIname(){
         return Iname;
     }
 
-    public void setIcname(byte obj){
-        this.Icname = obj;
+    public void setIcname(byte Icname){
+        this.Icname = Icname;
     }
 
     public byte getIcname(){
         return Icname;
     }
 
-    public void setIevent(byte obj){
-        this.Ievent = obj;
+    public void setIevent(byte Ievent){
+        this.Ievent = Ievent;
     }
 
     public byte getIevent(){
         return Ievent;
     }
 
-    public void setBsex(boolean obj){
-        this.Bsex = obj;
+    public void setBsex(boolean Bsex){
+        this.Bsex = Bsex;
     }
 
     public boolean getBsex(){
         return Bsex;
     }
 
-    public void setBdate(boolean obj){
-        this.Bdate = obj;
+    public void setBdate(boolean Bdate){
+        this.Bdate = Bdate;
     }
 
     public boolean getBdate(){
