@@ -45,22 +45,22 @@ public class JiangHintDlg extends Activity implements View.OnClickListener {
 		m_bFull = m_iShowStyle == 0 ? false : true;
 		SetWindowHeight(m_bFull);
 
-		BtoRet = (Button) findViewById(R.id.BtoRetDec);
-		BtoHei = (Button) findViewById(R.id.BtoHeight);
-		BtoCopy = (Button) findViewById(R.id.BtoCopyDecText);
-		SpnGong = (Spinner) findViewById(R.id.SpnGongDec);
-		TxtDec = (TextView) findViewById(R.id.TxtShowDec);
+		BtoRet = findViewById(R.id.BtoRetDec);
+		BtoHei = findViewById(R.id.BtoHeight);
+		BtoCopy = findViewById(R.id.BtoCopyDecText);
+		SpnGong = findViewById(R.id.SpnGongDec);
+		TxtDec = findViewById(R.id.TxtShowDec);
 		BtoRet.setOnClickListener(this);
 		BtoHei.setOnClickListener(this);
 		BtoCopy.setOnClickListener(this);
 		UiSetTextSize();
 
-		String StrTmp[] = { "留连", "速喜", "赤口", "大安", "空亡", "小吉" };
-		String str1[] = new String[StrTmp.length];
-		for (int i = 0; i < StrTmp.length; i++) {
-			str1[i] = StrTmp[i];
+		String StrGong[] = { "留连", "速喜", "赤口", "大安", "空亡", "小吉" };
+		String strItems[] = new String[StrGong.length];
+		for (int i = 0; i < StrGong.length; i++) {
+			strItems[i] = StrGong[i];
 		}
-		MySpinnerAdapter adapter = new MySpinnerAdapter(this, android.R.layout.simple_spinner_item, str1);
+		MySpinnerAdapter adapter = new MySpinnerAdapter(this, android.R.layout.simple_spinner_item, strItems);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// A size of 0 tells the adapter to keep its default text size.
 		adapter.g_iTextSize = m_iTextSize;
@@ -78,9 +78,9 @@ public class JiangHintDlg extends Activity implements View.OnClickListener {
 		// 卦象改变
 		SpnGong.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 				// In style 0 the text area is filled only here, from the shared chart.
-				ShowGongHint(i);
+				ShowGongHint(position);
 			}
 
 			@Override
@@ -92,33 +92,31 @@ public class JiangHintDlg extends Activity implements View.OnClickListener {
 	// 显示资源中的说明文字
 	private void ShowText(int id, TextView view) {
 		int iSize;
-		String str3;
 		byte[] buffer;
-		try (InputStream EEInputStream = getResources().openRawResource(id)) {
-			iSize = EEInputStream.available();
+		try (InputStream inStream = getResources().openRawResource(id)) {
+			iSize = inStream.available();
 			// The whole resource is read with a single read sized by available(). Any failure,
 			// including a missing resource, shows the fallback message instead.
 			buffer = new byte[iSize + 10];
 			while (--iSize >= 0)
 				buffer[iSize] = 0;
-			EEInputStream.read(buffer);
-			str3 = new String(buffer);
-			view.setText(str3.replace("\r", ""));
+			inStream.read(buffer);
+			view.setText(new String(buffer).replace("\r", ""));
 		} catch (Exception ee) {
 			view.setText("文件丢失，无法读取！");
 		}
 	}
 
 	// 显示相关的提示
-	public void ShowGongHint(int i) {
+	public void ShowGongHint(int iGong) {
 		if (m_iShowStyle != 0)
 			return;
-		if (i < 0)
+		if (iGong < 0)
 			return;
 
 		// This changes the used palace on the static chart shared with JiangLiuRenDlg and its
 		// view, not a local copy.
-		JiangLiuRenDlg.m_jiang.SetYong(i);
+		JiangLiuRenDlg.m_jiang.SetYong(iGong);
 		TxtDec.setText(JiangLiuRenDlg.m_jiang.GetAnalysisText()); // 分析
 	}
 
@@ -163,7 +161,7 @@ public class JiangHintDlg extends Activity implements View.OnClickListener {
 
 	// 设置一些控件的字体大小
 	private void UiSetTextSize() {
-		SharedPreferences settings = getSharedPreferences("xa_daliuren", 0);
+		SharedPreferences settings = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
 		m_iTextSize = 0;
 		int iui = settings.getInt("uisize", 5);
 		if (iui == 5)

@@ -43,22 +43,22 @@ public class JiangLiuRenDlg extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jiangliuren);
 
-		ImgJiang = (JiangLiuRenView) findViewById(R.id.ImgJiang);
-		BtoNow = (Button) findViewById(R.id.BtoJiangNow);
+		ImgJiang = findViewById(R.id.ImgJiang);
+		BtoNow = findViewById(R.id.BtoJiangNow);
 		BtoNow.setOnClickListener(this);
-		SpnM = (Spinner) findViewById(R.id.SpnJiangM);
-		SpnD = (Spinner) findViewById(R.id.SpnJiangD);
-		SpnH = (Spinner) findViewById(R.id.SpnJiangH);
-		BtoDate = (Button) findViewById(R.id.BtoJiangDate);
+		SpnM = findViewById(R.id.SpnJiangM);
+		SpnD = findViewById(R.id.SpnJiangD);
+		SpnH = findViewById(R.id.SpnJiangH);
+		BtoDate = findViewById(R.id.BtoJiangDate);
 		BtoDate.setOnClickListener(this);
-		BtoRandom = (Button) findViewById(R.id.BtoJiangRandom);
+		BtoRandom = findViewById(R.id.BtoJiangRandom);
 		BtoRandom.setOnClickListener(this);
-		BtoClose = (Button) findViewById(R.id.BtoJiangClose);
+		BtoClose = findViewById(R.id.BtoJiangClose);
 		BtoClose.setOnClickListener(this);
-		BtoAnalysis = (Button) findViewById(R.id.BtoJiangAnalysis);
+		BtoAnalysis = findViewById(R.id.BtoJiangAnalysis);
 		BtoAnalysis.setOnClickListener(this);
-		ChkColor = (CheckBox) findViewById(R.id.ChkJiangColor);
-		BtoHelp = (Button) findViewById(R.id.BtoJiangHelp);
+		ChkColor = findViewById(R.id.ChkJiangColor);
+		BtoHelp = findViewById(R.id.BtoJiangHelp);
 		BtoHelp.setOnClickListener(this);
 		// This must run before ComponentInit so that m_iTextSize reaches the spinner adapters.
 		UiSetTextSize();
@@ -72,8 +72,7 @@ public class JiangLiuRenDlg extends Activity implements View.OnClickListener {
 				if (m_bJiang == false) // 是否有排盘信息
 					return;
 
-				boolean bc = ChkColor.isChecked();
-				m_jiang.SetColor(bc); // 颜色
+				m_jiang.SetColor(ChkColor.isChecked()); // 颜色
 				ImgJiang.invalidate(); // 重绘
 			}
 		});
@@ -137,7 +136,7 @@ public class JiangLiuRenDlg extends Activity implements View.OnClickListener {
 
 		// 初始化数据
 		m_jiang.Init(this);
-		ImgJiang.SetContent(this);
+		ImgJiang.SetContext(this);
 		
 		// The starting height is 55% of the screen. After the first draw of a chart,
 		// ReSetImgHeight replaces it with the chart's own height.
@@ -249,7 +248,7 @@ public class JiangLiuRenDlg extends Activity implements View.OnClickListener {
 
 	// 设置一些控件的字体大小
 	private void UiSetTextSize() {
-		SharedPreferences settings = getSharedPreferences("xa_daliuren", 0);
+		SharedPreferences settings = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
 		m_iTextSize = 0;
 		int iui = settings.getInt("uisize", 5);
 		if (iui == 5)

@@ -16,10 +16,10 @@ import android.widget.ImageView;
  * chart's Click method.
  */
 public class JiangLiuRenView extends ImageView implements View.OnTouchListener {
-	private Activity m_content = null;
+	private Activity m_context = null;
 	/**
 	 * This is static, so the font size is computed once per process, on the first draw after
-	 * SetContent.
+	 * SetContext.
 	 */
 	public static boolean m_calSize = true;
 	// 点击坐标
@@ -53,8 +53,8 @@ public class JiangLiuRenView extends ImageView implements View.OnTouchListener {
 	    setFocusableInTouchMode(true);		
 	}
 
-	public void SetContent(Activity context) {
-		m_content = context;
+	public void SetContext(Activity context) {
+		m_context = context;
 		return;
 	}
 
@@ -66,11 +66,10 @@ public class JiangLiuRenView extends ImageView implements View.OnTouchListener {
 		m_iHeight = getHeight();
 
 		// 计算字号大小和背景色
-		if (m_calSize == true  && m_content != null) { 
+		if (m_calSize == true  && m_context != null) { 
 			// The font size scales with screen width against 1080 px. For example, a 720 px width
 			// gives about 0.667 × 55 = 36.
 			float ld = (float) ((1.0 * main.g_scrWid) / 1080);
-			int g_scrHei = main.g_scrHei;
 			JiangLiuRenDlg.G_DefFontSize = (int) (ld * JiangLiuRenDlg.G_DefFontSizeInit);
 			JiangLiuRenDlg.BkColor = Color.WHITE;
 			m_calSize = false;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class MJiangLiuRen
 {
-	private Activity	m_content;
+	private Activity	m_context;
 
 	private Rect		m_rcMain					= new Rect();
 	private int			m_iWordWid;
@@ -50,15 +50,15 @@ public class MJiangLiuRen
 	 * Loads every line of the raw resource into m_strRes. It returns false if the resource cannot
 	 * be opened or read; lines read before a failure stay in the list.
 	 */
-	public boolean Init(Activity content)
+	public boolean Init(Activity context)
 	{
-		this.m_content = content;
+		this.m_context = context;
 		m_strRes.clear();
 		InputStream in = null;
 
 		try
 		{
-			in = m_content.getResources().openRawResource(R.raw.jiangren);
+			in = m_context.getResources().openRawResource(R.raw.jiangren);
 		}
 		catch (Exception ex)
 		{
@@ -109,7 +109,7 @@ public class MJiangLiuRen
 
 	private int GetLiuQin(int iTarget)
 	{
-		short iYue = Global.DiZhiwxJ[iTarget];
+		short iTargetWx = Global.DiZhiwxJ[iTarget];
 		int i = 0;
 		if (m_info.iShiZhi == iTarget)
 		{
@@ -119,7 +119,7 @@ public class MJiangLiuRen
 		// hour branch picks the relation directly, and two target branches per case are left at 0.
 		// The +1 below turns that 0..4 into 1..5, so 0 is returned only when the target is the
 		// hour branch itself.
-		if (iYue == 3)
+		if (iTargetWx == 3)
 		{
 			switch (m_info.iShiZhi)
 			{
@@ -184,7 +184,7 @@ public class MJiangLiuRen
 			// Odd hours round up to the next even hour and wrap at 24, then each two-hour block
 			// maps to a branch index 0..11. Example: hour 23 becomes 0, giving index (0/2+1)%12 =
 			// 1; hour 1 becomes 2, giving 2; hour 22 gives 0.
-			int i = (int) m_input.iDate[2];// 当前小时
+			int i = m_input.iDate[2];// 当前小时
 			if ((i % 2) == 1)
 			{
 				i = (i + 1) % 24;
@@ -199,13 +199,13 @@ public class MJiangLiuRen
 		// 月，日
 		if (m_input.iStyle == 0)
 		{
-			iYao[0] = (int) m_input.iDate[0];
-			iYao[1] = (int) m_input.iDate[1];
+			iYao[0] = m_input.iDate[0];
+			iYao[1] = m_input.iDate[1];
 		}
 		else if (m_input.iStyle == 1)
 		{
-			iYao[0] = (int) m_input.iRandom[0];
-			iYao[1] = (int) m_input.iRandom[1];
+			iYao[0] = m_input.iRandom[0];
+			iYao[1] = m_input.iRandom[1];
 		}
 
 		iYao[2] = m_info.iShiZhi;
@@ -218,22 +218,22 @@ public class MJiangLiuRen
 
 		// 月
 		int iYue = (iYao[0] - 1) % 6;
-		m_info.iLuo[0] = (short) LuoID[iYue];
+		m_info.iLuo[0] = LuoID[iYue];
 		// Each palace records which of month, day and hour (0, 1, 2) landed on it; a palace can
 		// collect up to three marks, so its iLuo needs room for three.
 		m_info.gong[LuoID[iYue]].iLuo[m_info.gong[LuoID[iYue]].iLuoCount++] = (byte) 0;
 
 		// 日
 		int iRi = (iYue + iYao[1] - 1 + 60) % 6;
-		m_info.iLuo[1] = (short) LuoID[iRi];
+		m_info.iLuo[1] = LuoID[iRi];
 		m_info.gong[LuoID[iRi]].iLuo[m_info.gong[LuoID[iRi]].iLuoCount++] = (byte) 1;
 
 		// 时
 		int iShiPos = (iRi + iYao[2] - 1 + 60) % 6;
-		m_info.iLuo[2] = (short) LuoID[iShiPos];
+		m_info.iLuo[2] = LuoID[iShiPos];
 		m_info.gong[LuoID[iShiPos]].iLuo[m_info.gong[LuoID[iShiPos]].iLuoCount++] = (byte) 2;
 
-		int iShi = (int) m_info.iShiZhi;
+		int iShi = m_info.iShiZhi;
 		// Walks all six positions, starting at the hour's landing position with the hour branch
 		// and stepping two branches per palace. The day-based star numbering starts at the day's
 		// landing palace, so iStar and the other per-palace fields follow different starting
@@ -245,7 +245,7 @@ public class MJiangLiuRen
 			m_info.gong[LuoID[iShiPos]].iZhi = (byte) iShi;
 
 			m_info.gong[LuoID[iRi]].iStar = (byte) y;
-			m_info.gong[LuoID[iShiPos]].iShen = (byte) ShenID[iShi];
+			m_info.gong[LuoID[iShiPos]].iShen = ShenID[iShi];
 			m_info.gong[LuoID[iShiPos]].iQin = (byte) GetLiuQin(iShi);
 
 			iShiPos = (iShiPos + 1) % 6;
@@ -267,7 +267,7 @@ public class MJiangLiuRen
 		Calc();
 		// The hour's landing palace becomes the default selected cell, which is set before
 		// AnalysisPanel reads it.
-		m_input.iYong = (int) m_info.iLuo[2];// 默认用事
+		m_input.iYong = m_info.iLuo[2];// 默认用事
 		AnalysisPanel();
 
 		g_bSetHeight = false;
@@ -372,7 +372,7 @@ public class MJiangLiuRen
 		m_iWordHei = rcText.height();
 		// The line width is a twelfth of a glyph width, truncated to whole pixels; glyphs narrower
 		// than 12 px give a zero width, which Android draws as a hairline.
-		m_fLineWid = (int) (m_iWordWid / 12);
+		m_fLineWid = m_iWordWid / 12;
 		paint.setStrokeWidth(m_fLineWid);
 
 		// 盘主区域
@@ -413,7 +413,7 @@ public class MJiangLiuRen
 				str = String.format("%s月%s%s时",
 						XiaoLiuRenDef.StrNongYue[m_input.iDate[0]],
 						XiaoLiuRenDef.StrNongRi[m_input.iDate[1]],
-						Global.DiZhi[(int) m_info.iShiZhi]);
+						Global.DiZhi[m_info.iShiZhi]);
 			}
 			else if (m_input.iStyle == 1)
 			{
@@ -502,13 +502,13 @@ public class MJiangLiuRen
 			}
 
 			// 画地神
-			int iRend = m_info.gong[i].iDiShen;
-			String str = XiaoLiuRenDef.DiLiuShen[iRend];
+			int iDiShen = m_info.gong[i].iDiShen;
+			String str = XiaoLiuRenDef.DiLiuShen[iDiShen];
 
 			float fWid = paint.measureText(str);
 			int xx = (int) (x + (m_iGridWid - fWid) / 2.0f);
 			int yy = y + m_iGridHei - iHei + (iHei - m_iWordHei) / 2;
-			paint.setColor(Global.WuXingColor[XiaoLiuRenDef.DiShenWx[iRend]]);
+			paint.setColor(Global.WuXingColor[XiaoLiuRenDef.DiShenWx[iDiShen]]);
 			// The spirit name is drawn 10 larger than the base size, and the size is restored
 			// right after so the later labels keep the base size.
 			paint.setTextSize(m_iBaseSize + 10);
@@ -683,20 +683,20 @@ public class MJiangLiuRen
 		{
 			if (LoadRes("[DiShen_RiShi]", arr) == true)
 			{
-				short a = -1;
-				a = m_info.iLuo[1];
-				short b = -1;
-				b = m_info.iLuo[2];
+				short iRiGong = -1;
+				iRiGong = m_info.iLuo[1];
+				short iShiGong = -1;
+				iShiGong = m_info.iLuo[2];
 				// 取出日时地神，并在arr中定位
-				byte i = m_info.gong[a].iDiShen;
-				byte j = m_info.gong[b].iDiShen;
+				byte iRiShen = m_info.gong[iRiGong].iDiShen;
+				byte iShiShen = m_info.gong[iShiGong].iDiShen;
 				s = String.format("%s%s日加%s时：",
 						"★",
-						XiaoLiuRenDef.DiLiuShen[i],
-						XiaoLiuRenDef.DiLiuShen[j]);
+						XiaoLiuRenDef.DiLiuShen[iRiShen],
+						XiaoLiuRenDef.DiLiuShen[iShiShen]);
 				// The day-hour table is a 6x6 block stored row-major with the day spirit as the
 				// row, so the section must hold at least 36 lines.
-				s += arr.get(i * 6 + j) + "\n\n";
+				s += arr.get(iRiShen * 6 + iShiShen) + "\n\n";
 				m_sMerge += s;
 			}
 		}

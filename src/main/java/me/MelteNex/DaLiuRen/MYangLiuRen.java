@@ -13,7 +13,7 @@ public class MYangLiuRen {
 	public int g_iScrHei;
 	public boolean g_bSetHeight;
 	public String g_sErr;
-	private Activity m_content;
+	private Activity m_context;
 	private int m_iBaseSize;
 	private final float[] RenRadius = { 0.2F, 0.4F, 0.6F, 0.8F, 1.0F };
 	private float m_fLineWid;
@@ -34,7 +34,7 @@ public class MYangLiuRen {
 	private Paint m_sPaint = new Paint();
 
 	public void Init(Activity c) {
-		m_content = c;
+		m_context = c;
 	}
 
 	public int GetShowHeight() {
@@ -98,17 +98,17 @@ public class MYangLiuRen {
 		short[] iJie = new short[5], iGong = new short[5];
 		short[][] iYue = new short[3][5];
 		int nYear, nYue, nDay;
-		double fDate, iDate;
+		double fDate, fLiChunDate;
 
 		iGong = m_info.iGongDate;
 		fDate = m_fStartDate;
 
 		//年干支，以立春为界
 		m_yiDate.GetJieQiDate(iGong[0], (short) 2, true, iJie);
-		iDate = m_yiDate.Cal2Julian(iJie);
+		fLiChunDate = m_yiDate.Cal2Julian(iJie);
 		nYear = iJie[0];
 		// Before the 立春 (term 2) moment of that year, the previous year's pillar applies.
-		if (fDate < iDate)
+		if (fDate < fLiChunDate)
 			nYear--;
 		// The year is offset so that (year + 6000) % 60 yields the cycle index; the 6000 keeps the
 		// value non-negative before the modulo.
@@ -233,9 +233,9 @@ public class MYangLiuRen {
 	}
 
 	// 排盘计算
-	public boolean Run(TYangRenInput iObj) {
+	public boolean Run(TYangRenInput input) {
 		// 复制输入
-		m_input.CopyData(iObj);
+		m_input.CopyData(input);
 
 		// 清空结果
 		m_info.ZeroData();
@@ -433,7 +433,7 @@ public class MYangLiuRen {
 	private void DrawShenPan(Canvas canvas, Paint Pn, int iWidth, int iHeight) {
 		// The drawing order of the palaces: the sectors go counter-clockwise from 0 degrees in
 		// 60-degree steps.
-		byte[] iZhi = new byte[] { 2, 1, 0, 5, 4, 3};
+		byte[] iGongOrder = new byte[] { 2, 1, 0, 5, 4, 3};
 		int iStartX, iBaseAng;
 		int iTx, iTy, iTr, iTa, l, i, j, k;
 		byte iNum;
@@ -446,10 +446,10 @@ public class MYangLiuRen {
 		iBaseAng = 60;
 		for (k = 0; k < 6; k++)
 		{
-			iNum = (byte) iZhi[k];
+			iNum = iGongOrder[k];
 			//分隔线
-			iTx = (int)(m_iCoreX + m_iRadius * Math.cos(0.017453292F * iStartX));
-			iTy = (int)(m_iCoreY - m_iRadius * Math.sin(0.017453292F * iStartX));
+			iTx = (int)(m_iCoreX + m_iRadius * Math.cos(Global.Deg2Rad * iStartX));
+			iTy = (int)(m_iCoreY - m_iRadius * Math.sin(Global.Deg2Rad * iStartX));
 			canvas.drawLine(m_iCoreX, m_iCoreY, iTx, iTy, Pn);
 
 			//写地支编号
@@ -462,11 +462,11 @@ public class MYangLiuRen {
 			// centred on the sector middle. l / 2 is integer division.
 			iTa = (int)(iStartX + iBaseAng / 2 + l / 2 * 9.0F);
 			for (i = 0; i < l; i++) {
-				iTx = (int)(m_iCoreX + iTr * Math.cos(0.017453292F * iTa));
-				iTy = (int)(m_iCoreY - iTr * Math.sin(0.017453292F * iTa));
+				iTx = (int)(m_iCoreX + iTr * Math.cos(Global.Deg2Rad * iTa));
+				iTy = (int)(m_iCoreY - iTr * Math.sin(Global.Deg2Rad * iTa));
 				Pn.getTextBounds(sStr.substring(i, i+1), 0, 1, rcB);				
 				Def_DrawText(sStr.substring(i, i+1), iTx, iTy, iTa, rcB);
-				iTa = (int) (iTa - 9);
+				iTa = iTa - 9;
 			}
 
 			//写临宫
@@ -477,11 +477,11 @@ public class MYangLiuRen {
 			iTr = (int)(m_iRadius * (RenRadius[2] + (RenRadius[3] - RenRadius[2])/2.0));
 			iTa = (int)(iStartX + iBaseAng / 2 + l / 2 * 10.0F / 2.0F);
 			for (i = 0; i < l; i++) {
-				iTx = (int)(m_iCoreX + iTr * Math.cos(0.017453292F * iTa));
-				iTy = (int)(m_iCoreY - iTr * Math.sin(0.017453292F * iTa));
+				iTx = (int)(m_iCoreX + iTr * Math.cos(Global.Deg2Rad * iTa));
+				iTy = (int)(m_iCoreY - iTr * Math.sin(Global.Deg2Rad * iTa));
 				Pn.getTextBounds(sStr.substring(i, i+1), 0, 1, rcB);				
 				Def_DrawText(sStr.substring(i, i+1), iTx, iTy, iTa, rcB);
-				iTa = (int) (iTa - 10);
+				iTa = iTa - 10;
 			}		
 
 			//写对应宫神
@@ -491,11 +491,11 @@ public class MYangLiuRen {
 			iTr = (int)(m_iRadius * (RenRadius[1] + (RenRadius[2] - RenRadius[1])/2.0));
 			iTa = (int)(iStartX + iBaseAng / 2 + l / 2 * 15.0F / 2.0F);
 			for (i = 0; i < l; i++) {
-				iTx = (int)(m_iCoreX + iTr * Math.cos(0.017453292F * iTa));
-				iTy = (int)(m_iCoreY - iTr * Math.sin(0.017453292F * iTa));
+				iTx = (int)(m_iCoreX + iTr * Math.cos(Global.Deg2Rad * iTa));
+				iTy = (int)(m_iCoreY - iTr * Math.sin(Global.Deg2Rad * iTa));
 				Pn.getTextBounds(sStr.substring(i, i+1), 0, 1, rcB);				
 				Def_DrawText(sStr.substring(i, i+1), iTx, iTy, iTa, rcB);
-				iTa = (int) (iTa - 15);
+				iTa = iTa - 15;
 			}
 			
 			//对应支的六神
@@ -505,11 +505,11 @@ public class MYangLiuRen {
 			iTr = (int)(m_iRadius * (RenRadius[0] + (RenRadius[1] - RenRadius[0])/2.0));
 			iTa = (int)(iStartX + iBaseAng / 2 + l / 2 * 22.0F / 2.0F);
 			for (i = 0; i < l; i++) {
-				iTx = (int)(m_iCoreX + iTr * Math.cos(0.017453292F * iTa));
-				iTy = (int)(m_iCoreY - iTr * Math.sin(0.017453292F * iTa));
+				iTx = (int)(m_iCoreX + iTr * Math.cos(Global.Deg2Rad * iTa));
+				iTy = (int)(m_iCoreY - iTr * Math.sin(Global.Deg2Rad * iTa));
 				Pn.getTextBounds(sStr.substring(i, i+1), 0, 1, rcB);				
 				Def_DrawText(sStr.substring(i, i+1), iTx, iTy, iTa, rcB);
-				iTa = (int) (iTa - 22);
+				iTa = iTa - 22;
 			}
 			
 			//天上地上神		
@@ -526,8 +526,8 @@ public class MYangLiuRen {
 			// least two characters.
 			for (j = 1; j >= 0; j--) {
 				iTr = (int)(m_iRadius * iPiFen);
-				iTx = (int)(m_iCoreX + iTr * Math.cos(0.017453292F * (iStartX + iBaseAng / 2)));
-				iTy = (int)(m_iCoreY - iTr * Math.sin(0.017453292F * (iStartX + iBaseAng / 2)));
+				iTx = (int)(m_iCoreX + iTr * Math.cos(Global.Deg2Rad * (iStartX + iBaseAng / 2)));
+				iTy = (int)(m_iCoreY - iTr * Math.sin(Global.Deg2Rad * (iStartX + iBaseAng / 2)));
 				Pn.getTextBounds(sStr.substring(j, j+1), 0, 1, rcB);				
 				Def_DrawText(sStr.substring(j, j+1), iTx, iTy, iStartX + iBaseAng / 2, rcB);
 				iPiFen = RenRadius[0] * 0.8F;

@@ -44,27 +44,27 @@ public class YangLiuRenDlg extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yangliuren);
 
-        ImgYang = (YangLiuRenView) findViewById(R.id.ImgYang);
+        ImgYang = findViewById(R.id.ImgYang);
 
-        BtoNow = (Button) findViewById(R.id.BtoYangNow);
+        BtoNow = findViewById(R.id.BtoYangNow);
         BtoNow.setOnClickListener(this);
-        BtoHelp=(Button) findViewById(R.id.BtoYangHelp);
+        BtoHelp=findViewById(R.id.BtoYangHelp);
         BtoHelp.setOnClickListener(this);
 
-        SpnY = (Spinner)findViewById(R.id.SpnYangY);
-        SpnM = (Spinner)findViewById(R.id.SpnYangM);
-        SpnD = (Spinner)findViewById(R.id.SpnYangD);
-        SpnH = (Spinner)findViewById(R.id.SpnYangH);
+        SpnY = findViewById(R.id.SpnYangY);
+        SpnM = findViewById(R.id.SpnYangM);
+        SpnD = findViewById(R.id.SpnYangD);
+        SpnH = findViewById(R.id.SpnYangH);
 
-        SpnStyle =  (Spinner)findViewById(R.id.SpnYangStyle);
+        SpnStyle = findViewById(R.id.SpnYangStyle);
 
-        BtoDate = (Button) findViewById(R.id.BtoYangDate);
+        BtoDate = findViewById(R.id.BtoYangDate);
         BtoDate.setOnClickListener(this);
 
-        BtoClose = (Button) findViewById(R.id.BtoYangClose);
+        BtoClose = findViewById(R.id.BtoYangClose);
         BtoClose.setOnClickListener(this);
 
-        ChkTilt= (CheckBox) findViewById(R.id.ChkYangTilt);
+        ChkTilt= findViewById(R.id.ChkYangTilt);
 
         // Must run after the findViewById calls, because it sets text sizes on those buttons. It
         // must also run before ComponentInit, because the adapters copy m_iTextSize.
@@ -143,7 +143,7 @@ public class YangLiuRenDlg extends Activity implements View.OnClickListener {
         m_yang.g_iScrWid=metric.widthPixels;   // 屏幕宽度（像素）
         m_yang.g_iScrHei=metric.heightPixels;  // 屏幕高度（像素）
         m_yang.Init(this);
-        ImgYang.SetContent(this);
+        ImgYang.SetContext(this);
         ViewGroup.LayoutParams ll;
         ll=ImgYang.getLayoutParams();
         // Temporary height until the first successful draw replaces it with GetShowHeight.
@@ -182,8 +182,7 @@ public class YangLiuRenDlg extends Activity implements View.OnClickListener {
         iInput[2]=(short) c.get(Calendar.DAY_OF_MONTH);   // 获取日期
         iInput[3]=(short) c.get(Calendar.HOUR_OF_DAY);    // 24h时制
         iInput[4] = (short) c.get(Calendar.MINUTE);   // 获取分钟
-        boolean b = ex.Gong_Nong(iInput, nongli);
-        return( b );
+        return ex.Gong_Nong(iInput, nongli);
     }
 
     private void  GetInput(TYangRenInput In){
@@ -237,10 +236,8 @@ public class YangLiuRenDlg extends Activity implements View.OnClickListener {
             Input.iRandom[2]=(short)(m_random.nextInt(12)+1);
             Input.iRandom[3]=(short)(m_random.nextInt(12)+1);
         }
-        boolean b= m_yang.Run(Input);
-        if( b == false ) {
-            Toast toast=Toast.makeText(this, m_yang.g_sErr, Toast.LENGTH_LONG);
-            toast.show();
+        if( m_yang.Run(Input) == false ) {
+            Toast.makeText(this, m_yang.g_sErr, Toast.LENGTH_LONG).show();
             return;
         }
         m_bYang = true;
@@ -256,9 +253,9 @@ public class YangLiuRenDlg extends Activity implements View.OnClickListener {
     }
 
     private void   UiSetTextSize(){//读设置文件，load ui 字体大小
-        SharedPreferences setings = getSharedPreferences("xa_daliuren", 0);
+        SharedPreferences settings = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
         this.m_iTextSize = 0;
-        int isize = setings.getInt("uisize", 5);
+        int isize = settings.getInt("uisize", 5);
         // 5 is the stored default. In that case m_iTextSize stays 0 and the widget sizes are left
         // untouched.
         if (5 == isize ){ return;}

@@ -18,7 +18,7 @@ public class YangLiuRenView extends ImageView implements View.OnTouchListener {
     private float m_fX = -1;
     private float m_fY = -1;
 
-    private Activity m_content = null;
+    private Activity m_context = null;
     /**
      * 设置为true，重新计算窗口大小
      */
@@ -51,8 +51,8 @@ public class YangLiuRenView extends ImageView implements View.OnTouchListener {
         this.setFocusableInTouchMode(true);
     }
 
-    public void SetContent( Activity content ) {
-        m_content = content;
+    public void SetContext( Activity context ) {
+        m_context = context;
     }
 
     @Override
@@ -61,10 +61,9 @@ public class YangLiuRenView extends ImageView implements View.OnTouchListener {
         Paint paint = new Paint();
         m_iWidth = this.getWidth();
         m_iHeight = this.getHeight();
-        if (m_calSize && (m_content != null)) {
+        if (m_calSize && (m_context != null)) {
             //计算窗口大小
             float f = (float) (1.0 * main.g_scrWid / 1080.0);
-            int scrHei = main.g_scrHei;
             YangLiuRenDlg.G_DefFontSize = (int)(f * YangLiuRenDlg.G_DefFontSizeInit);//55
             YangLiuRenDlg.BkColor=Color.WHITE;
             m_calSize = false;
