@@ -45,23 +45,19 @@ class XL_class {
         return Math.atan(d);
     }
 
-    public static double atan2(double d, double d2) {
-        return Math.atan2(d, d2);
+    public static double atan2(double y, double x) {
+        return Math.atan2(y, x);
     }
 
     // ===================================================================
     //====黄经求值
     // ===================================================================
     double E_Lon(double t, int n) {
-        double L;
-        L = eph0.XL0_calc(0, 0, t, n);
-        return L;
+        return eph0.XL0_calc(0, 0, t, n);
     }
 
     double M_Lon(double t, int n) {
-        double L;
-        L = eph0.XL1_calc(0, t, n);
-        return L;
+        return eph0.XL1_calc(0, t, n);
     }
 
     // ===================================================================
@@ -275,26 +271,26 @@ class XL_class {
         t=start+int2((t-start)/0.0007544024607802875+0.5)*0.0007544024607802875;
 
         // Three refinements with steps of 2 days, 0.5 day and 20 minutes.
-        start=eph0.XL1_calc(2,t-5.4757015742642024e-05,10);
-        double vML=eph0.XL1_calc(2,t,10);
-        double vMR=eph0.XL1_calc(2,t+5.4757015742642024e-05,10);
-        t=t+(start-vMR)/(start+vMR-2*vML)*5.4757015742642024e-05/2;
+        double vL=eph0.XL1_calc(2,t-5.4757015742642024e-05,10);
+        double vM=eph0.XL1_calc(2,t,10);
+        double vR=eph0.XL1_calc(2,t+5.4757015742642024e-05,10);
+        t=t+(vL-vR)/(vL+vR-2*vM)*5.4757015742642024e-05/2;
 
-        start=eph0.XL1_calc(2,t-1.3689253935660506e-05,20);
-        vML=eph0.XL1_calc(2,t,20);
-        vMR=eph0.XL1_calc(2,t+1.3689253935660506e-05,20);
+        vL=eph0.XL1_calc(2,t-1.3689253935660506e-05,20);
+        vM=eph0.XL1_calc(2,t,20);
+        vR=eph0.XL1_calc(2,t+1.3689253935660506e-05,20);
         // Parabola through three samples at t-h, t, t+h. The vertex offset is
         // h·(L-R)/(2·(L+R-2M)), so the samples must not be collinear (a zero denominator).
-        t=t+(start-vMR)/(start+vMR-2*vML)*1.3689253935660506e-05/2;
+        t=t+(vL-vR)/(vL+vR-2*vM)*1.3689253935660506e-05/2;
 
-        start=eph0.XL1_calc(2,t-3.802570537683474e-07,-1);
-        vML=eph0.XL1_calc(2,t,-1);
-        vMR=eph0.XL1_calc(2,t+3.802570537683474e-07,-1);
-        double k=(start-vMR)/(start+vMR-2*vML);
+        vL=eph0.XL1_calc(2,t-3.802570537683474e-07,-1);
+        vM=eph0.XL1_calc(2,t,-1);
+        vR=eph0.XL1_calc(2,t+3.802570537683474e-07,-1);
+        double k=(vL-vR)/(vL+vR-2*vM);
 
         mR[0]=t+3.802570537683474e-07*k/2;
         // Value at the vertex: M + k·(R-L)/8, with k = (L-R)/(L+R-2M).
-        mR[1]=vML+k*(vMR-start)/8;
+        mR[1]=vM+k*(vR-vL)/8;
     }
 
 
@@ -341,23 +337,23 @@ class XL_class {
         t=start+int2((t-start)/0.010000263815468856+0.5)*0.010000263815468856;
 
         // Three refinements with steps of 3 days, 0.2 day and 0.01 day.
-        start=eph0.XL0_calc(0,2,t-8.213552361396303e-05,10);
-        double vML=eph0.XL0_calc(0,2,t,10);
-        double vMR=eph0.XL0_calc(0,2,t+8.213552361396303e-05,10);
+        double vL=eph0.XL0_calc(0,2,t-8.213552361396303e-05,10);
+        double vM=eph0.XL0_calc(0,2,t,10);
+        double vR=eph0.XL0_calc(0,2,t+8.213552361396303e-05,10);
 
-        t=t+(start-vMR)/(start+vMR-2*vML)*8.213552361396303e-05/2;
-        start=eph0.XL0_calc(0,2,t-5.475701574264203e-06,80);
-        vML=eph0.XL0_calc(0,2,t,80);
-        vMR=eph0.XL0_calc(0,2,t+5.475701574264203e-06,80);
-        t=t+(start-vMR)/(start+vMR-2*vML)*5.475701574264203e-06/2;
+        t=t+(vL-vR)/(vL+vR-2*vM)*8.213552361396303e-05/2;
+        vL=eph0.XL0_calc(0,2,t-5.475701574264203e-06,80);
+        vM=eph0.XL0_calc(0,2,t,80);
+        vR=eph0.XL0_calc(0,2,t+5.475701574264203e-06,80);
+        t=t+(vL-vR)/(vL+vR-2*vM)*5.475701574264203e-06/2;
 
-        start=eph0.XL0_calc(0,2,t-2.737850787132101e-07,-1);
-        vML=eph0.XL0_calc(0,2,t,-1);
-        vMR=eph0.XL0_calc(0,2,t+2.737850787132101e-07,-1);
-        double k=(start-vMR)/(start+vMR-2*vML);
+        vL=eph0.XL0_calc(0,2,t-2.737850787132101e-07,-1);
+        vM=eph0.XL0_calc(0,2,t,-1);
+        vR=eph0.XL0_calc(0,2,t+2.737850787132101e-07,-1);
+        double k=(vL-vR)/(vL+vR-2*vM);
 
         // Three-point parabola vertex as in moonMinR, with the smallest step h.
         ML[0]=t+ 2.737850787132101e-07*k/2;
-        ML[1]=vML+k*(vMR-start)/8;
+        ML[1]=vM+k*(vR-vL)/8;
     }
 }

@@ -61,13 +61,13 @@ class obb_class {
 			// The year number is _day - iBeginDay + 1 + iBeginYear. For example, begin day 1000,
 			// begin year 0 and _day 1002 give year 3.
 			if (_day >= iBeginDay && _day < iBeginDay + iYearLen) {
-				String sTmp = String.format("%s%d\u5e74", sYearName, (_day - iBeginDay + 1 + iBeginYear));
+				String sYear = String.format("%s%d\u5e74", sYearName, (_day - iBeginDay + 1 + iBeginYear));
 				if (sRet.length() > 0) {
 					sRet = sRet + String.format("*[%s] %s %s ", sNH, sCName, sEName);
-					sRet = sRet + sTmp;
+					sRet = sRet + sYear;
 				} else {
 					sRet = sRet + String.format("[%s] %s %s ", sNH, sCName, sEName);
-					sRet = sRet + sTmp;
+					sRet = sRet + sYear;
 				}
 			}
 		}
