@@ -26,7 +26,7 @@ import java.io.IOException;
 public class DaLiuRenPic extends View
 {
    public int m_menuId;
-   private Context m_content;
+   private Context m_context;
    private static final String[] MyMenuName = { "分析", "新建", "评语", "案例", "菜单" };
    private boolean m_bFont;
    private int m_iFont;
@@ -62,11 +62,11 @@ public class DaLiuRenPic extends View
       m_rcLock = new Rect();
       m_bLock = false;
 
-      m_content = context;
+      m_context = context;
       m_bFont = false;
       m_iFont = 18;
 
-      m_bkBmp = ((BitmapDrawable) m_content.getResources().getDrawable(
+      m_bkBmp = ((BitmapDrawable) m_context.getResources().getDrawable(
             R.drawable.yi)).getBitmap();
       m_bkRect.left = 1;
       m_bkRect.right = m_bkBmp.getWidth();
@@ -132,15 +132,15 @@ public class DaLiuRenPic extends View
       if (m_calSize == true)
       {
          int pm;
-         SharedPreferences sf = m_content.getSharedPreferences("xa_daliuren",
+         SharedPreferences sf = m_context.getSharedPreferences("xa_daliuren",
                Context.MODE_PRIVATE);
          // 以 1080x1920 屏幕为基准缩放
          float kx = (float) (main.g_scrWid * 1.0 / 1080.0);
          float ky = (float) (main.g_scrHei * 1.0 / 1920.0);
 
-         pm = 50;
+         pm = Global.G_DefFontSizeInit;
          Global.G_DefFontSize = (int) (kx * pm);
-         pm = 100;
+         pm = Global.G_DefMenuHeiInit;
          Global.G_DefMenuHei = (int) (ky * pm);
 
          Global.MyMenuHei = sf.getInt("menuHei", Global.G_DefMenuHei);
@@ -246,7 +246,7 @@ public class DaLiuRenPic extends View
       gBounds.bottom = gBounds.top + m_rcLock.height() / 2;
       
       // Saved so the thicker locked stroke does not leak into later drawing.
-      float wid=paint.getStrokeWidth();
+      float oldStrokeWidth=paint.getStrokeWidth();
    
       if (m_bLock == false)
       {
@@ -264,7 +264,7 @@ public class DaLiuRenPic extends View
             gBounds.top + gBounds.height() / 2, paint);
       canvas.drawLine(gBounds.left + gBounds.width() / 2, gBounds.top, gBounds.left
             + gBounds.width() / 2, gBounds.bottom, paint);
-      paint.setStrokeWidth(wid);
+      paint.setStrokeWidth(oldStrokeWidth);
    }
 
    // ////////////////////////////////////////////////////////////////////////////////////////
@@ -291,7 +291,7 @@ public class DaLiuRenPic extends View
          else
             str= "屏幕可点击！";
 
-         Toast.makeText(m_content, str, Toast.LENGTH_SHORT).show();
+         Toast.makeText(m_context, str, Toast.LENGTH_SHORT).show();
          this.invalidate();
       }
 
@@ -311,37 +311,37 @@ public class DaLiuRenPic extends View
       switch (m_menuId)
       {
       case 0: // 返回
-         ((Activity) m_content).setContentView(main.layoutMain);
+         ((Activity) m_context).setContentView(main.layoutMain);
          break;
 
       case 1:// 新建
-         Intent iEdit = new Intent(m_content, InputDlg.class);
-         ((Activity) m_content).startActivityForResult(iEdit, 100);
+         Intent iEdit = new Intent(m_context, InputDlg.class);
+         ((Activity) m_context).startActivityForResult(iEdit, main.Ret_Pai);
          break;
 
       case 2:// 批语
          if (main.m_panFlag == true)
          {
-            Intent iPy = new Intent(m_content, PingYu.class);
+            Intent iPy = new Intent(m_context, PingYu.class);
             iPy.putExtra("mingId", main.GetMingId());
-            m_content.startActivity(iPy);
+            m_context.startActivity(iPy);
          } else
          {
-            Toast.makeText(m_content, "请先排一个正确的大六壬盘！",
+            Toast.makeText(m_context, "请先排一个正确的大六壬盘！",
                   Toast.LENGTH_SHORT).show();
          }
 
          break;
 
       case 3:// 案例
-         Intent iData = new Intent(m_content, DataRecordDlg.class);
+         Intent iData = new Intent(m_context, DataRecordDlg.class);
          iData.putExtra("LastId", main.GetLastId());
-         ((Activity) m_content).startActivityForResult(iData, 101);
+         ((Activity) m_context).startActivityForResult(iData, main.Ret_PaiData);
          break;
 
       case 4:
-         Intent iMenu = new Intent(m_content, CusMenuDlg.class);
-         ((Activity) m_content).startActivityForResult(iMenu, 20000);
+         Intent iMenu = new Intent(m_context, CusMenuDlg.class);
+         ((Activity) m_context).startActivityForResult(iMenu, main.Ret_Cus_Menu_One);
          break;
       }
 
@@ -448,7 +448,7 @@ public class DaLiuRenPic extends View
       if (main.m_liuRen.Run(main.g_data.ke) == false)
       {
          str = main.m_liuRen.m_errMsg;
-         Toast.makeText(m_content, str, Toast.LENGTH_LONG).show();
+         Toast.makeText(m_context, str, Toast.LENGTH_LONG).show();
          return;
       }
 
@@ -476,7 +476,7 @@ public class DaLiuRenPic extends View
       boolean bRet = false;
       String s;
 
-      s = ((Activity) m_content).getFilesDir().getAbsolutePath();
+      s = ((Activity) m_context).getFilesDir().getAbsolutePath();
       s = s + "/" + "PingYu" + ".txt";
 
       try

@@ -46,27 +46,27 @@ public class DataRecordDlg extends Activity implements View.OnClickListener, Tre
         m_selId = dt.getIntExtra("LastId",-1);
         setTitle("点击类别名称，显示案例");
         //取得控件
-        BtoRet = (Button)findViewById(R.id.BtoRet);
-        BtoDel = (Button)findViewById(R.id.BtoDel);
-        BtoDelAll = (Button)findViewById(R.id.BtoDelAll);
-        BtoPai = (Button)findViewById(R.id.BtoPaiData);
-        BtoSearch = (Button)findViewById(R.id.BtoSearch);
+        BtoRet = findViewById(R.id.BtoRet);
+        BtoDel = findViewById(R.id.BtoDel);
+        BtoDelAll = findViewById(R.id.BtoDelAll);
+        BtoPai = findViewById(R.id.BtoPaiData);
+        BtoSearch = findViewById(R.id.BtoSearch);
         BtoRet.setOnClickListener(this);
         BtoDel.setOnClickListener(this);
         BtoDelAll.setOnClickListener(this);
         BtoPai.setOnClickListener(this);
         BtoSearch.setOnClickListener(this);
-        BtoEdit = (Button)findViewById(R.id.BtoEditData);
+        BtoEdit = findViewById(R.id.BtoEditData);
         BtoEdit.setOnClickListener(this);
         BtoEdit.setVisibility(View.GONE);;
-        BtoSetShow = (Button)findViewById(R.id.BtoSetShow);
+        BtoSetShow = findViewById(R.id.BtoSetShow);
         BtoSetShow.setOnClickListener(this);
-        BtoEditClass = (Button)findViewById(R.id.BtoEditClass);
+        BtoEditClass = findViewById(R.id.BtoEditClass);
         BtoEditClass.setOnClickListener(this);
 
-        m_treeView = (ListView)findViewById(R.id.list);
+        m_treeView = findViewById(R.id.list);
         UiSetTextSize();
-        SharedPreferences preferences = getSharedPreferences("xa_daliuren", 0);
+        SharedPreferences preferences = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
         m_iTreeShowStyle = preferences.getInt("tree_style",1);
         m_iTreeShowSort = preferences.getInt("tree_sort",0);
 
@@ -115,9 +115,9 @@ public class DataRecordDlg extends Activity implements View.OnClickListener, Tre
     public void onClickTreeNode(Node n,int pos) {
         // In grouped style (0) records are leaves at level 2 under class roots; in flat style they
         // are roots at level 1. Clicks on other levels clear the selection.
-        int un = m_iTreeShowStyle == 0 ? 2 : 1;
+        int recordLevel = m_iTreeShowStyle == 0 ? 2 : 1;
         String sTitle = "";
-        if(n.get_level() == un)
+        if(n.get_level() == recordLevel)
         {
             m_selId = n.Get_Data().iId;
             m_iNodeId = n.get_id();
@@ -500,7 +500,6 @@ public class DataRecordDlg extends Activity implements View.OnClickListener, Tre
                 cc.iName = 0;
             }
             cc.sText = Tree_RecordString(dd.ke);
-            boolean sex = dd.ke.sex;
             cc.iIcon = R.drawable.keli;
 
             if(sort != 0)
@@ -539,20 +538,20 @@ public class DataRecordDlg extends Activity implements View.OnClickListener, Tre
     }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         //返回主窗口
-        if(arg0 == BtoRet)
+        if(v == BtoRet)
         {
             setResult(RESULT_CANCELED, getIntent());
             finish();
         }
-        if(arg0 == BtoSetShow)
+        if(v == BtoSetShow)
         {
             Intent si = new Intent(this,RecordStyleDlg.class);
-            startActivityForResult(si, 1012);
+            startActivityForResult(si, main.Ret_RecordStyle);
         }
         //删除一条案例
-        if(arg0 == BtoDel)
+        if(v == BtoDel)
         {
             if(m_selId == -1)
             {
@@ -562,7 +561,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener, Tre
             DelMingDialog();
         }
         //重新起课
-        if(arg0 == BtoPai)
+        if(v == BtoPai)
         {
             if(m_selId == -1)
             {
@@ -570,74 +569,74 @@ public class DataRecordDlg extends Activity implements View.OnClickListener, Tre
                 return;
             }
             Intent dt = getIntent();
-            dt.putExtra("selId", (int)m_selId);
-            this.setResult(0x65, dt);
+            dt.putExtra("selId", m_selId);
+            this.setResult(main.Ret_PaiData, dt);
             finish();
         }
-        if(arg0 == BtoSearch)
+        if(v == BtoSearch)
         {
             Intent it = new Intent(this,SearchDlg.class);
             Bundle bd = new Bundle();
             bd.putInt("classInd", m_iClass);
             it.putExtras(bd);
-            startActivityForResult(it, 1013);
+            startActivityForResult(it, main.Ret_SearchData);
         }
         //管理案例库
-        if(arg0 == BtoDelAll)
+        if(v == BtoDelAll)
         {
             Intent in = new Intent(this,ManagRecordDlg.class);
-            startActivityForResult(in, 810);
+            startActivityForResult(in, main.Ret_ClearFile);
         }
-        if(arg0 == BtoEditClass)
+        if(v == BtoEditClass)
         {
             Intent in = new Intent(this,EditClassDlg.class);
-            startActivityForResult(in, 1011);
+            startActivityForResult(in, main.Ret_EditClass);
         }
 	}
 
     //子窗口返回
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// A result code of 0 is RESULT_CANCELED, so cancelled child screens change nothing.
-		if(arg1 == 0)
+		if(resultCode == 0)
 			return;
-		 switch(arg1)
+		 switch(resultCode)
 		 {
 		 // These codes are passed on unchanged to this screen's caller, and this screen closes.
-		 case 0x32a:
+		 case main.Ret_ClearFile:
 			 Intent dt = getIntent();
-			 this.setResult(0x32a,dt);
+			 this.setResult(main.Ret_ClearFile,dt);
 			 finish();
 			 break;
-		 case 0x2d92:
+		 case main.Ret_ExitApp:
 			 dt = getIntent();
-			 this.setResult(0x2d92,dt);
+			 this.setResult(main.Ret_ExitApp,dt);
 			 finish();
 			 break;
-		 case 0x3f2:
+		 case main.Ret_CloseActivity:
 			 dt = getIntent();
-			 this.setResult(0x3f2,dt);
+			 this.setResult(main.Ret_CloseActivity,dt);
 			 finish();
 			 break;
-         case 0x3f3:
-			if(arg2.getBooleanExtra("ClassModify", false))
+         case main.Ret_EditClass:
+			if(data.getBooleanExtra("ClassModify", false))
             {
 				ArrayList<Integer> ar = new ArrayList<Integer>();
 				m_tree.AllRecordId(ar);
 				Tree_UpdateShow(ar);
 			}
             break;
-         case 0x3f4:
-             m_iTreeShowStyle = arg2.getIntExtra("TreeStyle",0);
-             m_iTreeShowSort = arg2.getIntExtra("TreeSort",0);
+         case main.Ret_RecordStyle:
+             m_iTreeShowStyle = data.getIntExtra("TreeStyle",0);
+             m_iTreeShowSort = data.getIntExtra("TreeSort",0);
              ArrayList<Integer> ar = new ArrayList<Integer>();
              m_tree.AllRecordId(ar);
              Tree_UpdateShow(ar);
              break;
-         case 0x3f5:
+         case main.Ret_SearchData:
              // A search result replaces main.g_dataId, which is then shown again.
-             m_iClass = arg2.getExtras().getInt("classInd");
+             m_iClass = data.getExtras().getInt("classInd");
              Tree_UpdateShow(main.g_dataId);
              break;
 		 }
@@ -680,7 +679,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener, Tre
     //设置字体大小
     private void UiSetTextSize()
     {
-        SharedPreferences pf = getSharedPreferences("xa_daliuren", 0);
+        SharedPreferences pf = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
         int isize = pf.getInt("uisize", 5);
         m_iTextSize = 0;
         if(isize == 5)
@@ -722,7 +721,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener, Tre
                     Intent dt = getIntent();
                     // After access is granted the caller gets result 0x2d92 and this screen
                     // closes.
-                    setResult(0x2d92,dt);
+                    setResult(main.Ret_ExitApp,dt);
                     finish();
                 }
                 break;

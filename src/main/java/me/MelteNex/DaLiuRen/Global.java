@@ -154,8 +154,8 @@ public class Global{
     /**
      * Mutable copies of the *Init defaults above, so user settings can change them at runtime.
      */
-    public static int G_DefMenuHei = 100;
-    public static int G_DefFontSize = 50;
+    public static int G_DefMenuHei = G_DefMenuHeiInit;
+    public static int G_DefFontSize = G_DefFontSizeInit;
 
     /**
      * Five colours in the WuXingJ order: water, wood, fire, earth, metal.
@@ -267,11 +267,11 @@ public class Global{
 
     /**
      * Strips every quote, *, <, >, ?, backslash, /, |, colon, apostrophe and space, then truncates
-     * to x chars when x is non-zero; an empty input returns "甲" instead of an empty name.
+     * to maxLen chars when maxLen is non-zero; an empty input returns "甲" instead of an empty name.
      */
-    public static String CorrectStr(String s,int x)
+    public static String CorrectStr(String s,int maxLen)
     {
-        String tmp[] = new String[]
+        String badChars[] = new String[]
                 {
                         "\"",
                         "*",
@@ -284,7 +284,7 @@ public class Global{
                         ":",
                         "'",
                 };
-        int idx = 1;
+        int removed = 1;
         int i;
         ArrayList<String> CharList = new ArrayList<String>();
         StringBuffer str = new StringBuffer();
@@ -292,29 +292,29 @@ public class Global{
             return "甲";
 
         for(i=0;i<10;i++)
-            CharList.add(tmp[i]);
+            CharList.add(badChars[i]);
         CharList.add(" ");
         str.setLength(0);
         str.append(s);
 
         // Each pass removes only the first match of each character, so passes repeat until one
         // removes nothing; "a b c" needs two passes to lose both spaces.
-        while(idx>0)
+        while(removed>0)
         {
-            idx=0;
+            removed=0;
             for(i=0;i<CharList.size();i++)
             {
                 int pos=str.indexOf(CharList.get(i));
                 if(pos>=0)
                 {
                     str.delete(pos,pos+CharList.get(i).length());
-                    idx++;
+                    removed++;
                 }
             }
         }
-        if(x!=0)
+        if(maxLen!=0)
         {
-            while(str.length()>x)
+            while(str.length()>maxLen)
             {
                 str.delete(str.length()-1,str.length());
             }

@@ -65,35 +65,35 @@ public class InputDlg extends Activity implements View.OnClickListener
 		// the user cancels.
 		m_kein = main.g_data.ke;
 
-		BtoPai = (Button) findViewById(R.id.BtoPai);
+		BtoPai = findViewById(R.id.BtoPai);
 		BtoPai.setOnClickListener(this);
-		BtoCancel = (Button) findViewById(R.id.BtoCancel);
+		BtoCancel = findViewById(R.id.BtoCancel);
 		BtoCancel.setOnClickListener(this);
-		BtoNow = (Button) findViewById(R.id.BtoNow);
+		BtoNow = findViewById(R.id.BtoNow);
 		BtoNow.setOnClickListener(this);
-		BtoChouQian = (Button) findViewById(R.id.BtoChouQian);
+		BtoChouQian = findViewById(R.id.BtoChouQian);
 		BtoChouQian.setOnClickListener(this);
 
-		SpnY = (Spinner) findViewById(R.id.SpnY);
-		SpnM = (Spinner) findViewById(R.id.SpnM);
-		SpnD = (Spinner) findViewById(R.id.SpnD);
-		SpnH = (Spinner) findViewById(R.id.SpnH);
-		SpnMinute = (Spinner) findViewById(R.id.SpnMin);
-		SpnKeStyle = (Spinner) findViewById(R.id.SpnKeStyle);
-		SpnZhanShi = (Spinner) findViewById(R.id.SpnZhanShi);
-		SpnSheng = (Spinner) findViewById(R.id.SpnSheng);
-		SpnShi = (Spinner) findViewById(R.id.SpnShi);
-		SpnYinYang = (Spinner) findViewById(R.id.SpnYinYang);
+		SpnY = findViewById(R.id.SpnY);
+		SpnM = findViewById(R.id.SpnM);
+		SpnD = findViewById(R.id.SpnD);
+		SpnH = findViewById(R.id.SpnH);
+		SpnMinute = findViewById(R.id.SpnMin);
+		SpnKeStyle = findViewById(R.id.SpnKeStyle);
+		SpnZhanShi = findViewById(R.id.SpnZhanShi);
+		SpnSheng = findViewById(R.id.SpnSheng);
+		SpnShi = findViewById(R.id.SpnShi);
+		SpnYinYang = findViewById(R.id.SpnYinYang);
 		
-		RdoGong = (RadioButton) findViewById(R.id.RdoGongLi);
-		RdoNong = (RadioButton) findViewById(R.id.RdoNongLi);
-		RdoNan = (RadioButton) findViewById(R.id.RdoNan);
-		RdoNv = (RadioButton) findViewById(R.id.RdoNv);
-		ChkRun = (CheckBox) findViewById(R.id.ChkRun);
+		RdoGong = findViewById(R.id.RdoGongLi);
+		RdoNong = findViewById(R.id.RdoNongLi);
+		RdoNan = findViewById(R.id.RdoNan);
+		RdoNv = findViewById(R.id.RdoNv);
+		ChkRun = findViewById(R.id.ChkRun);
 
-		EdtName = (EditText) findViewById(R.id.EdtName);
-		EdtShengNian = (EditText) findViewById(R.id.EdtShengNian);
-		EdtEvent = (EditText) findViewById(R.id.EdtEvent);
+		EdtName = findViewById(R.id.EdtName);
+		EdtShengNian = findViewById(R.id.EdtShengNian);
+		EdtEvent = findViewById(R.id.EdtEvent);
 		
 		// 调整字号
 		UiSetTextSize();
@@ -119,14 +119,14 @@ public class InputDlg extends Activity implements View.OnClickListener
 			if (i <= 31) day[i - 1] = String.format("%02d日", i);
 			if (i <= 24)
 			{
-				String strDiZhi = String.format("%02d时", i - 1);
+				String strHour = String.format("%02d时", i - 1);
 				// Maps the clock hour to a branch index: an odd hour is rounded up to the next
 				// even hour, then halved, plus one, mod 12. Hour 23 gives 24/2+1=13, which wraps
 				// to 1, the same as hour 0; hour 1 gives 2/2+1=2.
 				int diZhi = (i - 1) % 2 == 1 ? (i - 1 + 1) % 24 : i - 1;
 				diZhi = diZhi / 2 + 1;
 				diZhi %= 12;
-				hour[i - 1] = strDiZhi + Global.DiZhi[diZhi];
+				hour[i - 1] = strHour + Global.DiZhi[diZhi];
 			}
 			if (i <= 60) minute[i - 1] = String.format("%02d分", i - 1);
 			if (i <= 35) province[i - 1] = Global.StrProvince[i - 1];
@@ -229,8 +229,8 @@ public class InputDlg extends Activity implements View.OnClickListener
 			SpnShi.setAdapter(adp);
 			SpnShi.setSelection(0);
 			
-			m_jing[0] = (float)120;
-			m_wei[0] = (float)30;
+			m_jing[0] = 120;
+			m_wei[0] = 30;
 			
 			return;
 		}
@@ -377,18 +377,18 @@ public class InputDlg extends Activity implements View.OnClickListener
 					String strJingWei = s.substring(iDengHao + 1);
 					int iMaoHao1 = strJingWei.indexOf(":");
 					int iXing = strJingWei.indexOf("*");
-					String s2 = strJingWei.substring(0, iMaoHao1);
-					m_jing[idxJing] = (float)Integer.parseInt(s2);
-					s2 = strJingWei.substring(iMaoHao1 + 1, iXing);
-					m_jing[idxJing] += Integer.parseInt(s2) / 60.0;
+					String strNum = strJingWei.substring(0, iMaoHao1);
+					m_jing[idxJing] = Integer.parseInt(strNum);
+					strNum = strJingWei.substring(iMaoHao1 + 1, iXing);
+					m_jing[idxJing] += Integer.parseInt(strNum) / 60.0;
 					
 					String strWei = strJingWei.substring(iXing + 1);
 					int iMaoHao2 = strWei.indexOf(":");
 					int len = strWei.length();
-					s2 = strWei.substring(0, iMaoHao2);
-					m_wei[idxJing] = (float)Integer.parseInt(s2);
-					s2 = strWei.substring(iMaoHao2 + 1, len);
-					m_wei[idxJing] += Integer.parseInt(s2) / 60.0;
+					strNum = strWei.substring(0, iMaoHao2);
+					m_wei[idxJing] = Integer.parseInt(strNum);
+					strNum = strWei.substring(iMaoHao2 + 1, len);
+					m_wei[idxJing] += Integer.parseInt(strNum) / 60.0;
 				}
 			}
 		}
@@ -397,7 +397,7 @@ public class InputDlg extends Activity implements View.OnClickListener
 		String strAry[] = new String[count];
 		for(int i = 0; i < count; i++)
 		{
-			strAry[i] = (String)adp.getItem(i);
+			strAry[i] = adp.getItem(i);
 		}
 		
 		MySpinnerAdapter adpShi = new MySpinnerAdapter(this, android.R.layout.simple_spinner_item, strAry);
@@ -525,7 +525,7 @@ public class InputDlg extends Activity implements View.OnClickListener
 			{
 				// Result 100 tells the caller that m_kein is filled and ready. The styles that
 				// need extra input report 100 only after their sub dialog returns.
-				setResult(100, getIntent());
+				setResult(main.Ret_Pai, getIntent());
 				finish();
 			}
 		}
@@ -624,14 +624,14 @@ public class InputDlg extends Activity implements View.OnClickListener
 			m_kein.ri1 = (byte)data.getIntExtra("ri1", 1);
 			m_kein.shi1 = (byte)data.getIntExtra("shi1", 1);
             m_kein.jiang1 = (byte)data.getIntExtra("jiang1", 1);
-			setResult(100, getIntent());
+			setResult(main.Ret_Pai, getIntent());
 			finish();
 			break;
 		case Input_GanShenKe:
 			m_kein.ri2 = (byte)data.getIntExtra("ri2", 1);
 			m_kein.shen = (byte)data.getIntExtra("shen", 1);
             m_kein.jiang2 = (byte)data.getIntExtra("jiang2", 1);
-			setResult(100, getIntent());
+			setResult(main.Ret_Pai, getIntent());
 			finish();
 			break;
 		}
@@ -649,29 +649,29 @@ public class InputDlg extends Activity implements View.OnClickListener
 		
 		m_iTextSize = size;
 		
-		TextView txtShengNian = (TextView)findViewById(R.id.TextViewShengNian);
-		TextView txtKeTime = (TextView)findViewById(R.id.TextViewKeTime);
-		TextView txtAddress = (TextView)findViewById(R.id.TextViewAddress);
-		TextView txtZhanShi = (TextView)findViewById(R.id.TextViewZhanShi);
-		TextView txtFenLei = (TextView)findViewById(R.id.TextViewFenLei);
+		TextView txtShengNian = findViewById(R.id.TextViewShengNian);
+		TextView txtKeTime = findViewById(R.id.TextViewKeTime);
+		TextView txtAddress = findViewById(R.id.TextViewAddress);
+		TextView txtZhanShi = findViewById(R.id.TextViewZhanShi);
+		TextView txtFenLei = findViewById(R.id.TextViewFenLei);
 
-		txtShengNian.setTextSize((float) size);
-		txtKeTime.setTextSize((float) size);
-		txtAddress.setTextSize((float) size);
-		txtZhanShi.setTextSize((float) size);
-		txtFenLei.setTextSize((float) size);
+		txtShengNian.setTextSize(size);
+		txtKeTime.setTextSize(size);
+		txtAddress.setTextSize(size);
+		txtZhanShi.setTextSize(size);
+		txtFenLei.setTextSize(size);
 		
-		EdtName.setTextSize((float) size);
-		EdtShengNian.setTextSize((float) size);
-		EdtEvent.setTextSize((float) size);
-		RdoGong.setTextSize((float) size);
-		RdoNong.setTextSize((float) size);
-		RdoNan.setTextSize((float) size);
-		RdoNv.setTextSize((float) size);
-		ChkRun.setTextSize((float) size);
-		BtoPai.setTextSize((float) size);
-		BtoChouQian.setTextSize((float) size);
-		BtoNow.setTextSize((float) size);
-		BtoCancel.setTextSize((float) size);
+		EdtName.setTextSize(size);
+		EdtShengNian.setTextSize(size);
+		EdtEvent.setTextSize(size);
+		RdoGong.setTextSize(size);
+		RdoNong.setTextSize(size);
+		RdoNan.setTextSize(size);
+		RdoNv.setTextSize(size);
+		ChkRun.setTextSize(size);
+		BtoPai.setTextSize(size);
+		BtoChouQian.setTextSize(size);
+		BtoNow.setTextSize(size);
+		BtoCancel.setTextSize(size);
 	}
 }

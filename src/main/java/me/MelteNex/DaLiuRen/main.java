@@ -80,19 +80,19 @@ public class main extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LayoutInflater flat = getLayoutInflater();
-		layoutMain = flat.inflate(R.layout.main, null);
+		LayoutInflater inflater = getLayoutInflater();
+		layoutMain = inflater.inflate(R.layout.main, null);
 		setContentView(layoutMain);
 
-		m_btoPan = (Button) this.findViewById(R.id.BtoRetTu);
+		m_btoPan = this.findViewById(R.id.BtoRetTu);
 		m_btoPan.setText("\u76d8\u5f0f ");
 		m_btoPan.setOnClickListener(this);
-		m_btoCopy = (Button) this.findViewById(R.id.BtoCopyText);
+		m_btoCopy = this.findViewById(R.id.BtoCopyText);
 		m_btoCopy.setOnClickListener(this);
-		m_btoExplain = (Button) this.findViewById(R.id.BtoOtherExplain);
+		m_btoExplain = this.findViewById(R.id.BtoOtherExplain);
 		m_btoExplain.setText("\u66f4\u591a\u5206\u6790 ");
 		m_btoExplain.setVisibility(View.GONE);
-		m_txtShow = (TextView) this.findViewById(R.id.TxtShowDecText);
+		m_txtShow = this.findViewById(R.id.TxtShowDecText);
 		m_txtShow.setText("");
 		m_defTextSize = m_txtShow.getTextSize();
 		UiSetTextSize();
@@ -107,7 +107,7 @@ public class main extends Activity implements View.OnClickListener {
 	}
 
 	private void MyInit() {
-		SharedPreferences sharedata = getSharedPreferences("xa_daliuren", 0);
+		SharedPreferences sharedata = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
 
 		// The permission request does not block. MyInit carries on and picks paths with whatever
 		// access is granted at this moment.
@@ -366,9 +366,9 @@ public class main extends Activity implements View.OnClickListener {
 			break;
 		}
 		// Result codes from Ret_Cus_Menu_One on select a menu entry
-		int temp = resultCode - Ret_Cus_Menu_One;
-		if (temp >= 0 && temp <= 8) {
-			MyOptionsMenu(temp);
+		int menuIndex = resultCode - Ret_Cus_Menu_One;
+		if (menuIndex >= 0 && menuIndex <= 8) {
+			MyOptionsMenu(menuIndex);
 		}
 	}
 
@@ -462,7 +462,7 @@ public class main extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		m_panFlag = false;
 		g_record.CloseBase();
-		SharedPreferences sharedata = getSharedPreferences("xa_daliuren", 0);
+		SharedPreferences sharedata = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
 		SharedPreferences.Editor ed = sharedata.edit();
 		// Location and chart style persist only here. commit writes synchronously before the
 		// activity goes away.
@@ -474,16 +474,16 @@ public class main extends Activity implements View.OnClickListener {
 
 	private void UiSetTextSize() {
 		// A stored size of 5 means the layout's default text size
-		SharedPreferences sharedata = getSharedPreferences("xa_daliuren", 0);
+		SharedPreferences sharedata = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
 		float scale = getResources().getDisplayMetrics().scaledDensity;
 		m_iTextSize = 0;
-		int id = sharedata.getInt("uisize", 5);
-		if (id == 5) {
+		int size = sharedata.getInt("uisize", 5);
+		if (size == 5) {
 			// Converts the layout's pixel size back to sp, rounding to nearest, because
 			// setTextSize(int) expects sp. For example, 42 px at scaledDensity 3.0 gives 14.
 			m_iTextSize = (int) (m_defTextSize / scale + 0.5f);
 		} else {
-			m_iTextSize = id;
+			m_iTextSize = size;
 		}
 		m_btoPan.setTextSize(m_iTextSize);
 		m_btoExplain.setTextSize(m_iTextSize);
@@ -536,8 +536,8 @@ public class main extends Activity implements View.OnClickListener {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == REQUEST_EXTERNAL_STORAGE) {
 			// A cancelled request yields an empty grantResults array and counts as denied.
-			boolean ret = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-			if (ret == false) {
+			boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+			if (granted == false) {
 				String sInfo = "\u53ea\u6709\u5f00\u542f\u4e86\u5b58\u50a8\u6743\u9650\uff0c\u624d\u80fd\u628a\u6848\u4f8b\u4fdd\u5b58\u5728\u624b\u673a\u4e0a\uff01";
 				Toast.makeText(this, sInfo, Toast.LENGTH_LONG).show();
 			} else {
