@@ -41,43 +41,42 @@ public class BkColorDlg extends Activity implements View.OnClickListener,SeekBar
 		setContentView(R.layout.bkcolor);
 		m_iColor = Color.rgb(128, 128, 128);
 		
-		SpnColor = (Spinner) findViewById(R.id.SpnConstColor);	
+		SpnColor = findViewById(R.id.SpnConstColor);	
 		
-		BtoOk = (Button) findViewById(R.id.BtoColorOk);
+		BtoOk = findViewById(R.id.BtoColorOk);
 		BtoOk.setOnClickListener(this);
-		BtoCancel = (Button) findViewById(R.id.BtoColorClose);
+		BtoCancel = findViewById(R.id.BtoColorClose);
 		BtoCancel.setOnClickListener(this);
-		BtoDef = (Button) findViewById(R.id.BtoColorDef);
+		BtoDef = findViewById(R.id.BtoColorDef);
 		BtoDef.setOnClickListener(this);
 		
-		seekRed = (SeekBar)findViewById(R.id.seekBarRed);
+		seekRed = findViewById(R.id.seekBarRed);
 		seekRed.setOnSeekBarChangeListener(this);
-		seekGreen = (SeekBar)findViewById(R.id.seekBarGreen);
+		seekGreen = findViewById(R.id.seekBarGreen);
 		seekGreen.setOnSeekBarChangeListener(this);
-		seekBlue = (SeekBar)findViewById(R.id.seekBarBlue);
+		seekBlue = findViewById(R.id.seekBarBlue);
 		seekBlue.setOnSeekBarChangeListener(this);
 		
-		txtColor = (TextView)findViewById(R.id.TextViewColor);
-		ChkImg = (CheckBox)findViewById(R.id.ChkBkImg);
+		txtColor = findViewById(R.id.TextViewColor);
+		ChkImg = findViewById(R.id.ChkBkImg);
 		ChkImg.setVisibility(View.GONE);
 		ChkImg.setEnabled(false);
 
 		UiSetTextSize();
 		//Spinner 适配器
-		String[] arrWeekColor = new String[colorName.length];
+		String[] arrColorName = new String[colorName.length];
 		for(int i=0;i<colorName.length;i++){
-			arrWeekColor[i] = colorName[i];
+			arrColorName[i] = colorName[i];
 		}
 		MySpinnerAdapter adapterColor = new MySpinnerAdapter(this, 
-				android.R.layout.simple_spinner_item,arrWeekColor);
+				android.R.layout.simple_spinner_item,arrColorName);
 		adapterColor.setDropDownViewResource(
 				android.R.layout.simple_spinner_dropdown_item);	
 		adapterColor.g_iTextSize = m_iTextSize; 
 		SpnColor.setAdapter(adapterColor);		
 		//获取原颜色选项
 		int iBkColor= 0;
-		Intent IT = getIntent();
-		iBkColor = Integer.valueOf(IT.getIntExtra("iBkColor", Global.BkColor_Def));
+		iBkColor = getIntent().getIntExtra("iBkColor", Global.BkColor_Def);
 		seekRed.setProgress((iBkColor & 0xFF * 0x10000)>>16);
 		seekGreen.setProgress((iBkColor & 0xFF * 0x100)>>8);
 		seekBlue.setProgress(iBkColor & 0xFF );	
@@ -92,13 +91,13 @@ public class BkColorDlg extends Activity implements View.OnClickListener,SeekBar
 		//下拉选择颜色处理
 		SpnColor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				m_iSelColor++;
-				SelColor(arg2);
+				SelColor(position);
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}	
 		});	
     }  
@@ -154,7 +153,7 @@ public class BkColorDlg extends Activity implements View.OnClickListener,SeekBar
 			Intent IT = getIntent();
 			IT.putExtra("iBkColor", m_iColor);  
 			IT.putExtra("iBkColorImg",ChkImg.isChecked()?1:0);
-			setResult(820, IT);
+			setResult(main.Ret_Set_BkColor, IT);
 			finish();
 		}
 	}
@@ -198,7 +197,7 @@ public class BkColorDlg extends Activity implements View.OnClickListener,SeekBar
 	}
 	
 	private void UiSetTextSize() {
-		SharedPreferences SP = getSharedPreferences("xa_daliuren", 0);
+		SharedPreferences SP = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
 		m_iTextSize = 0;
 		int iSize = SP.getInt("uisize", 5);
 		if (iSize == 5) {
@@ -208,13 +207,13 @@ public class BkColorDlg extends Activity implements View.OnClickListener,SeekBar
 		
 		TextView ctrl;
 			
-		ctrl = (TextView) findViewById(R.id.TextViewRed);  
+		ctrl = findViewById(R.id.TextViewRed);  
 		ctrl.setTextSize(m_iTextSize);
-		ctrl = (TextView) findViewById(R.id.TextViewGreen);
+		ctrl = findViewById(R.id.TextViewGreen);
 		ctrl.setTextSize(m_iTextSize);
-		ctrl = (TextView) findViewById(R.id.TextViewBlue);
+		ctrl = findViewById(R.id.TextViewBlue);
 		ctrl.setTextSize(m_iTextSize);
-		ctrl = (TextView) findViewById(R.id.TextViewColor);
+		ctrl = findViewById(R.id.TextViewColor);
 		ctrl.setTextSize(m_iTextSize);
 		
 		BtoDef.setTextSize(m_iTextSize);

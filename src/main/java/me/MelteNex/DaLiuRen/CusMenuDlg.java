@@ -38,25 +38,25 @@ public class CusMenuDlg extends Activity implements View.OnClickListener
 			switch (i)
 			{
 			case 0:
-				btoMenu[i] = (Button) findViewById(R.id.btoM1);
+				btoMenu[i] = findViewById(R.id.btoM1);
 				break;
 			case 1:
-				btoMenu[i] = (Button) findViewById(R.id.btoM2);
+				btoMenu[i] = findViewById(R.id.btoM2);
 				break;
 			case 2:
-				btoMenu[i] = (Button) findViewById(R.id.btoM3);
+				btoMenu[i] = findViewById(R.id.btoM3);
 				break;
 			case 3:
-				btoMenu[i] = (Button) findViewById(R.id.btoM4);
+				btoMenu[i] = findViewById(R.id.btoM4);
 				break;
 			case 4:
-				btoMenu[i] = (Button) findViewById(R.id.btoM5);
+				btoMenu[i] = findViewById(R.id.btoM5);
 				break;
 			case 5:
-				btoMenu[i] = (Button) findViewById(R.id.btoM6);
+				btoMenu[i] = findViewById(R.id.btoM6);
 				break;
 			case 6:
-				btoMenu[i] = (Button) findViewById(R.id.btoM7);
+				btoMenu[i] = findViewById(R.id.btoM7);
 				break;
 			}
 
@@ -67,11 +67,11 @@ public class CusMenuDlg extends Activity implements View.OnClickListener
 		btoMenu[1].setTextColor(Color.RED);
 
 		// 返回
-		BtoRet = (Button) findViewById(R.id.btoMenuRet);
+		BtoRet = findViewById(R.id.btoMenuRet);
 		BtoRet.setOnClickListener(this);
 
 		// 退出
-		BtoExit = (Button) findViewById(R.id.btoMenuExit);
+		BtoExit = findViewById(R.id.btoMenuExit);
 		BtoExit.setOnClickListener(this);
 
 		UiSetTextSize();
@@ -90,7 +90,7 @@ public class CusMenuDlg extends Activity implements View.OnClickListener
 			{
 				// There is no return or break after finish(), so the loop and the checks below
 				// still run for this click.
-				setResult(20000 + i, iEdit);
+				setResult(main.Ret_Cus_Menu_One + i, iEdit);
 				finish();
 			}
 		}
@@ -104,7 +104,7 @@ public class CusMenuDlg extends Activity implements View.OnClickListener
 		{
 			// With seven entries this is 20008, one past the gap after the last menu code, so it
 			// cannot collide with a menu button.
-			setResult(20000 + iMenuCount + 1, iEdit);
+			setResult(main.Ret_Cus_Menu_One + iMenuCount + 1, iEdit);
 			finish();
 		}
 	}

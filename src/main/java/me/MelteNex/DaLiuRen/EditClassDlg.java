@@ -27,11 +27,11 @@ public class EditClassDlg extends Activity implements View.OnClickListener {
 		setContentView(R.layout.editclass);
 		setTitle("选择类别后修改");
 
-		LstClass = (ListView)findViewById(R.id.LstClass);
-		BtoAdd = (Button)findViewById(R.id.BtoAddClass);
-		BtoRename = (Button)findViewById(R.id.BtoRenameClass);
-		BtoDel = (Button)findViewById(R.id.BtoDelClass);
-		BtoRet = (Button)findViewById(R.id.BtoRet);
+		LstClass = findViewById(R.id.LstClass);
+		BtoAdd = findViewById(R.id.BtoAddClass);
+		BtoRename = findViewById(R.id.BtoRenameClass);
+		BtoDel = findViewById(R.id.BtoDelClass);
+		BtoRet = findViewById(R.id.BtoRet);
 		BtoAdd.setOnClickListener(this);
 		BtoRename.setOnClickListener(this);
 		BtoDel.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class EditClassDlg extends Activity implements View.OnClickListener {
 
 	// 设置文字大小，5 表示用布局的大小
 	private void UiSetTextSize() {
-		SharedPreferences pf = getSharedPreferences("xa_daliuren", 0);
+		SharedPreferences pf = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
 		int size = pf.getInt("uisize", 5);
 		if(size == 5)
 			return;

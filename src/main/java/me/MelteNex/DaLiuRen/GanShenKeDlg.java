@@ -20,58 +20,58 @@ public class GanShenKeDlg extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ganshenke);
 
-        SpnRi = (Spinner)findViewById(R.id.SpnRi2);
-        SpnShen = (Spinner)findViewById(R.id.SpnGanShen);
-        SpnJiang = (Spinner)findViewById(R.id.SpnJiang2);
-        BtoOk = (Button)findViewById(R.id.BtoQiKe2);
-        BtoCancel = (Button)findViewById(R.id.BtoCancel_2);
+        SpnRi = findViewById(R.id.SpnRi2);
+        SpnShen = findViewById(R.id.SpnGanShen);
+        SpnJiang = findViewById(R.id.SpnJiang2);
+        BtoOk = findViewById(R.id.BtoQiKe2);
+        BtoCancel = findViewById(R.id.BtoCancel_2);
         BtoOk.setOnClickListener(this);
         BtoCancel.setOnClickListener(this);
 
-        ArrayAdapter<String> adp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-        adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> adpRi = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+        adpRi.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ArrayAdapter<String> adp2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-        adp2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> adpShen = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+        adpShen.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ArrayAdapter<String> adp3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-        adp3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> adpJiang = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+        adpJiang.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         //显示日期
         for(int i=1; i<=60; i++)
         {
             int io = i-1;
-            int ix = io / 6;
-            int iz = io % 6;
-            int id=1, iy = 1;
+            int iGroup = io / 6;
+            int iPos = io % 6;
+            int iGan=1, iZhi = 1;
             // Even blocks use odd stem and branch numbers and odd blocks use even ones, wrapped by
             // % 10 and % 12, e.g. i=7 gives block 1, stem 2 and branch 2.
-            if(ix % 2 == 0)
+            if(iGroup % 2 == 0)
             {
-                id = 1 + ix/2 * 2;
-                iy = 1 + iz * 2;
+                iGan = 1 + iGroup/2 * 2;
+                iZhi = 1 + iPos * 2;
             }
             else
             {
-                id = (2 + ix/2 * 2) % 10;
-                iy = (2 + iz * 2) % 12;
+                iGan = (2 + iGroup/2 * 2) % 10;
+                iZhi = (2 + iPos * 2) % 12;
             }
 
-            adp.add(String.format("%s%s日", Global.TianGan[id],Global.DiZhi[iy]));
+            adpRi.add(String.format("%s%s日", Global.TianGan[iGan],Global.DiZhi[iZhi]));
             if(i % 6 == 0)
-                adp.add("----------");
+                adpRi.add("----------");
 
             if(i <= 12)
             {
                 // Index i%12 lists branch 1 first and branch 0 last, so spinner row r stands for
                 // branch (r+1)%12.
-                adp2.add(String.format("%s", Global.DiZhi[i%12]));
-                adp3.add(String.format("%s将", Global.DiZhi[i%12]));
+                adpShen.add(String.format("%s", Global.DiZhi[i%12]));
+                adpJiang.add(String.format("%s将", Global.DiZhi[i%12]));
             }
         }
-        SpnRi.setAdapter(adp);
-        SpnShen.setAdapter(adp2);
-        SpnJiang.setAdapter(adp3);
+        SpnRi.setAdapter(adpRi);
+        SpnShen.setAdapter(adpShen);
+        SpnJiang.setAdapter(adpJiang);
         Intent it = getIntent();
         int iRi = it.getIntExtra("ri2",1);
         // The stored "ri2" is a spinner row, divider rows included, not a 0..59 day number.
@@ -87,14 +87,14 @@ public class GanShenKeDlg extends Activity implements View.OnClickListener{
     }
 
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
-        if(arg0 == BtoCancel)
+        if(v == BtoCancel)
         {
             setResult(RESULT_CANCELED);
             finish();
         }
-		if(arg0 == BtoOk)
+		if(v == BtoOk)
         {
             Intent dt = getIntent();
             int ri = SpnRi.getSelectedItemPosition();
@@ -108,23 +108,23 @@ public class GanShenKeDlg extends Activity implements View.OnClickListener{
             // Row back to branch number, the inverse of the mapping used in onCreate.
             dt.putExtra("shen",(SpnShen.getSelectedItemPosition()+1)%12);
             dt.putExtra("jiang2",(SpnJiang.getSelectedItemPosition()+1)%12);
-            this.setResult(1002,dt);
+            this.setResult(InputDlg.Input_GanShenKe,dt);
             finish();
         }
 	}
     //设置字体大小
     private void UiSetTextSize() {
-        SharedPreferences pf = getSharedPreferences("xa_daliuren", 0);
+        SharedPreferences pf = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
         int isize = pf.getInt("uisize", 5);
         // 5 is the default size, and at that value the layout sizes are kept.
         if (isize == 5)
             return;
-        TextView tv = (TextView) findViewById(R.id.TextViewZhanRi);
-        TextView tv2 = (TextView) findViewById(R.id.TextViewGanShang);
-        TextView tv3 = (TextView) findViewById(R.id.TextViewYueJiang);
-        tv.setTextSize(isize);
-        tv2.setTextSize(isize);
-        tv3.setTextSize(isize);
+        TextView tvZhanRi = findViewById(R.id.TextViewZhanRi);
+        TextView tvGanShang = findViewById(R.id.TextViewGanShang);
+        TextView tvYueJiang = findViewById(R.id.TextViewYueJiang);
+        tvZhanRi.setTextSize(isize);
+        tvGanShang.setTextSize(isize);
+        tvYueJiang.setTextSize(isize);
         BtoOk.setTextSize(isize);
         BtoCancel.setTextSize(isize);
     }

@@ -19,16 +19,16 @@ public class InputBoxDlg extends Activity implements View.OnClickListener{
     private Button BtoCancel = null;
 
     @Override
-    protected void onCreate(Bundle onCreate) {
+    protected void onCreate(Bundle savedInstanceState) {
         Intent intent;
-        super.onCreate(onCreate);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.inputbox);
 
-        TxtHint = (TextView)findViewById(R.id.TextView_BoxHint);
-        EdtIn = (EditText)findViewById(R.id.Edt_BoxInput);
-        BtoOk = (Button)findViewById(R.id.Bto_BoxOk);
+        TxtHint = findViewById(R.id.TextView_BoxHint);
+        EdtIn = findViewById(R.id.Edt_BoxInput);
+        BtoOk = findViewById(R.id.Bto_BoxOk);
         BtoOk.setOnClickListener(this);
-        BtoCancel = (Button)findViewById(R.id.Bto_BoxCancel);
+        BtoCancel = findViewById(R.id.Bto_BoxCancel);
         BtoCancel.setOnClickListener(this);
         UiSetTextSize();
 
@@ -84,11 +84,11 @@ public class InputBoxDlg extends Activity implements View.OnClickListener{
         m_iTextSize=0;
         // A stored value of 5 (also the default when nothing is saved) means the layout's own text
         // sizes are kept; any other value is applied as the size in sp.
-        int tmp=pref.getInt("uisize", 5);
-        if(tmp==5)
+        int iSize=pref.getInt("uisize", 5);
+        if(iSize==5)
             return;
         else
-            m_iTextSize=tmp;
+            m_iTextSize=iSize;
         TxtHint.setTextSize(m_iTextSize);
         EdtIn.setTextSize(m_iTextSize);
         BtoOk.setTextSize(m_iTextSize);

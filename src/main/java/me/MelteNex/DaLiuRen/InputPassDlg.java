@@ -21,9 +21,9 @@ public class InputPassDlg extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.inputpass);
 		
-		EdtPass = (EditText)findViewById(R.id.EdtPassIn);
-		BtoOk = (Button)findViewById(R.id.BtoOkPass);
-		BtoCancel = (Button)findViewById(R.id.BtoCancelPass);
+		EdtPass = findViewById(R.id.EdtPassIn);
+		BtoOk = findViewById(R.id.BtoOkPass);
+		BtoCancel = findViewById(R.id.BtoCancelPass);
 		BtoOk.setOnClickListener(this);
 		BtoCancel.setOnClickListener(this);
 		EdtPass.setText("");
@@ -35,20 +35,20 @@ public class InputPassDlg extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		// 退出
 		if (v == BtoCancel) {
-			setResult(802, getIntent());
+			setResult(main.Ret_PassWord_Error, getIntent());
 			finish();
 		}
 		if (v == BtoOk) { // 确认要执行的动作
-			SharedPreferences settings = getSharedPreferences("xa_daliuren", 0);
-			String str = EdtPass.getText().toString().trim();
-			String str2 = settings.getString("chpass", "12");
+			SharedPreferences settings = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
+			String inputPass = EdtPass.getText().toString().trim();
+			String storedPass = settings.getString("chpass", "12");
 			// The trimmed input is accepted if it equals the stored "chpass" value (or "12" when
 			// none is saved). Any other input gives a toast and 802.
-			if (str2.compareTo(str) == 0)
-				setResult(801, this.getIntent());
+			if (storedPass.compareTo(inputPass) == 0)
+				setResult(main.Ret_PassWord_Ok, this.getIntent());
 			else {
 				Toast.makeText(InputPassDlg.this, "启动密码错误！", Toast.LENGTH_SHORT).show();
-				setResult(802, getIntent());
+				setResult(main.Ret_PassWord_Error, getIntent());
 			}
 			finish();
 		}
@@ -56,14 +56,14 @@ public class InputPassDlg extends Activity implements View.OnClickListener {
 	
 	// 设置一些控件的字体大小
 	private void UiSetTextSize() {
-		SharedPreferences settings = getSharedPreferences("xa_daliuren", 0);
+		SharedPreferences settings = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
 		// A size of 5 means keep the layout sizes. Only other values override the text size of
 		// these controls.
 		int iui = settings.getInt("uisize", 5);
 		if(iui == 5)
 			return;
 		TextView tx;
-		tx = (TextView)findViewById(R.id.TextViewPassWord);
+		tx = findViewById(R.id.TextViewPassWord);
 		tx.setTextSize(iui);
 		BtoOk.setTextSize(iui);
 		EdtPass.setTextSize(iui);

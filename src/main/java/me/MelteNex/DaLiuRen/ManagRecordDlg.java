@@ -23,13 +23,13 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener {
 		setContentView(R.layout.managrecord);
 		setTitle("案例库管理");
 
-		BtoExport = (Button)findViewById(R.id.BtoExportBak);
-		BtoImport = (Button)findViewById(R.id.BtoImportBak);
-		BtoExportDb = (Button)findViewById(R.id.BtoExportDb);
-		BtoImportDb = (Button)findViewById(R.id.BtoImportDb);
-		BtoSweep = (Button)findViewById(R.id.BtoSweep);
-		BtoClear = (Button)findViewById(R.id.BtoClear);
-		BtoRet = (Button)findViewById(R.id.BtoRet);
+		BtoExport = findViewById(R.id.BtoExportBak);
+		BtoImport = findViewById(R.id.BtoImportBak);
+		BtoExportDb = findViewById(R.id.BtoExportDb);
+		BtoImportDb = findViewById(R.id.BtoImportDb);
+		BtoSweep = findViewById(R.id.BtoSweep);
+		BtoClear = findViewById(R.id.BtoClear);
+		BtoRet = findViewById(R.id.BtoRet);
 		Button[] bs = {BtoExport, BtoImport, BtoExportDb, BtoImportDb, BtoSweep, BtoClear, BtoRet};
 		for(Button b : bs)
 			b.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener {
 
 	// 设置文字大小，5 表示用布局的大小
 	private void UiSetTextSize(Button[] bs) {
-		SharedPreferences pf = getSharedPreferences("xa_daliuren", 0);
+		SharedPreferences pf = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
 		int size = pf.getInt("uisize", 5);
 		if(size == 5)
 			return;

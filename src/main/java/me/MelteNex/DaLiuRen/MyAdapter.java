@@ -25,8 +25,8 @@ public class MyAdapter extends TreeListViewAdapter<String> {
 		if (convertView == null)
 			convertView = LayoutInflater.from(m_context).inflate(R.layout.tree_list_item, parent, false);
 		Node n = getItem(position);
-		ImageView icon = (ImageView) convertView.findViewById(R.id.id_treenode_icon);
-		TextView label = (TextView) convertView.findViewById(R.id.id_treenode_label);
+		ImageView icon = convertView.findViewById(R.id.id_treenode_icon);
+		TextView label = convertView.findViewById(R.id.id_treenode_label);
 		icon.setImageResource(n.Get_Data().iIcon);
 		label.setText(String.valueOf(n.getObject()));
 		if (g_iTextSize > 0) label.setTextSize(g_iTextSize);

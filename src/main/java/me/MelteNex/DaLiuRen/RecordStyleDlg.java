@@ -35,11 +35,11 @@ public class RecordStyleDlg extends Activity implements View.OnClickListener {
 		setContentView(R.layout.recordstyle);
 
 		// UI Variable
-		SpnStyle = (Spinner)this.findViewById(R.id.SpnStyle);
-		SpnSort  = (Spinner)this.findViewById(R.id.SpnSort );
-		BtoOk = (Button)this.findViewById(R.id.BtoOk);
+		SpnStyle = this.findViewById(R.id.SpnStyle);
+		SpnSort  = this.findViewById(R.id.SpnSort );
+		BtoOk = this.findViewById(R.id.BtoOk);
 		BtoOk.setOnClickListener(this);
-		BtoCancel = (Button)this.findViewById(R.id.BtoCancel);
+		BtoCancel = this.findViewById(R.id.BtoCancel);
 		BtoCancel.setOnClickListener(this);
 		 
 		UiSetTextSize();
@@ -52,14 +52,14 @@ public class RecordStyleDlg extends Activity implements View.OnClickListener {
 	private void SetComponent() {
 		
 		// 列表显示，包含样式和排序
-		String[] sSpin_Method = new String[] { "分类显示", "列表显示"};
-		MySpinnerAdapter spinStyle = new MySpinnerAdapter(this, android.R.layout.simple_spinner_item, sSpin_Method);
+		String[] sSpin_Style = new String[] { "分类显示", "列表显示"};
+		MySpinnerAdapter spinStyle = new MySpinnerAdapter(this, android.R.layout.simple_spinner_item, sSpin_Style);
 		spinStyle.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinStyle.g_iTextSize = m_iTextSize;
 		SpnStyle.setAdapter(spinStyle);
 
-		String[] sSpin_Degree = new String[] { "无排序", "时间降序（近-远）", "时间升序（远-近）", "姓氏升序（a-z）", "姓氏降序（z-a）"};
-		MySpinnerAdapter spinSort = new MySpinnerAdapter(this, android.R.layout.simple_spinner_item, sSpin_Degree);
+		String[] sSpin_Sort = new String[] { "无排序", "时间降序（近-远）", "时间升序（远-近）", "姓氏升序（a-z）", "姓氏降序（z-a）"};
+		MySpinnerAdapter spinSort = new MySpinnerAdapter(this, android.R.layout.simple_spinner_item, sSpin_Sort);
 		spinSort.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinSort.g_iTextSize = m_iTextSize;
 		SpnSort.setAdapter(spinSort);
@@ -75,8 +75,8 @@ public class RecordStyleDlg extends Activity implements View.OnClickListener {
 	// 保存记录显示风格
 	//--------------------------------------------------------------------
 	private void SaveSet(int iStyle, int iSort) {
-		SharedPreferences prefUpload = getSharedPreferences("xa_daliuren", Activity.MODE_PRIVATE);
-		SharedPreferences.Editor editor = prefUpload.edit();
+		SharedPreferences preferences = getSharedPreferences("xa_daliuren", Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("tree_style", iStyle);
 		editor.putInt("tree_sort" , iSort);
 		editor.commit();
@@ -97,7 +97,7 @@ public class RecordStyleDlg extends Activity implements View.OnClickListener {
 			dataIntent.putExtra("TreeSort" , iSort);
 			// The caller identifies this dialog's reply by result code 1012. The same values are
 			// also saved to preferences.
-			setResult(1012, dataIntent); 
+			setResult(main.Ret_RecordStyle, dataIntent); 
 			finish();
 		}
 	}

@@ -26,11 +26,11 @@ public class RiShiKeDlg extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rishike);
 
-		SpnRi = (Spinner)this.findViewById(R.id.SpnRi1);
-		SpnShi = (Spinner)this.findViewById(R.id.SpnShi1);
-		SpnJiang = (Spinner)this.findViewById(R.id.SpnJiang1);
-		BtoOk = (Button)this.findViewById(R.id.BtoQiKe1);
-		BtoCancel = (Button)this.findViewById(R.id.BtoCancel_1);
+		SpnRi = this.findViewById(R.id.SpnRi1);
+		SpnShi = this.findViewById(R.id.SpnShi1);
+		SpnJiang = this.findViewById(R.id.SpnJiang1);
+		BtoOk = this.findViewById(R.id.BtoQiKe1);
+		BtoCancel = this.findViewById(R.id.BtoCancel_1);
 		BtoOk.setOnClickListener(this);
 		BtoCancel.setOnClickListener(this);
 				
@@ -90,7 +90,7 @@ public class RiShiKeDlg extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {  
 		if (v == BtoCancel) {  
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();  
 		}
 		if (v == BtoOk) {
@@ -98,14 +98,14 @@ public class RiShiKeDlg extends Activity implements View.OnClickListener {
 			int iRi = SpnRi.getSelectedItemPosition();
 			// A separator row was picked, so no stem and branch is returned.
 			if (iRi % 7 == 6) {
-				Toast.makeText(this, "请选择一个干支！", 1).show();
+				Toast.makeText(this, "请选择一个干支！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			dataIntent.putExtra("ri1", iRi);
 			// Position to branch number: (pos+1)%12, so position 11 returns 0.
 			dataIntent.putExtra("shi1", (SpnShi.getSelectedItemPosition() + 1) % 12);
 			dataIntent.putExtra("jiang1",(SpnJiang.getSelectedItemPosition() + 1) % 12);
-			setResult(1001, dataIntent); 
+			setResult(InputDlg.Input_RiShiKe, dataIntent); 
 			finish();
 		}
 	}
@@ -119,9 +119,9 @@ public class RiShiKeDlg extends Activity implements View.OnClickListener {
 		int size = preferences.getInt("uisize", 5);
 		if (size == 5)
 			return;
-		TextView textViewZhanRi = (TextView)this.findViewById(R.id.TextViewZhanRi2);
-		TextView textViewZhanShi = (TextView)this.findViewById(R.id.TextViewZhanShi2);
-		TextView textViewYueJiang = (TextView)this.findViewById(R.id.TextViewYueJiang2);
+		TextView textViewZhanRi = this.findViewById(R.id.TextViewZhanRi2);
+		TextView textViewZhanShi = this.findViewById(R.id.TextViewZhanShi2);
+		TextView textViewYueJiang = this.findViewById(R.id.TextViewYueJiang2);
 		textViewZhanRi.setTextSize(size);
 		textViewZhanShi.setTextSize(size);
 		textViewYueJiang.setTextSize(size);  	

@@ -29,15 +29,15 @@ public class SearchDlg extends Activity implements View.OnClickListener {
 		setContentView(R.layout.search);
 		setTitle("搜索案例");
 
-		SpnClass = (Spinner)findViewById(R.id.SpnSearchClass);
-		EdtName = (EditText)findViewById(R.id.EdtSearchName);
-		EdtYear1 = (EditText)findViewById(R.id.EdtSearchYear1);
-		EdtYear2 = (EditText)findViewById(R.id.EdtSearchYear2);
-		EdtEvent = (EditText)findViewById(R.id.EdtSearchEvent);
-		EdtKey = (EditText)findViewById(R.id.EdtSearchKey);
-		BtoOk = (Button)findViewById(R.id.BtoOk);
+		SpnClass = findViewById(R.id.SpnSearchClass);
+		EdtName = findViewById(R.id.EdtSearchName);
+		EdtYear1 = findViewById(R.id.EdtSearchYear1);
+		EdtYear2 = findViewById(R.id.EdtSearchYear2);
+		EdtEvent = findViewById(R.id.EdtSearchEvent);
+		EdtKey = findViewById(R.id.EdtSearchKey);
+		BtoOk = findViewById(R.id.BtoOk);
 		BtoOk.setOnClickListener(this);
-		BtoCancel = (Button)findViewById(R.id.BtoCancel);
+		BtoCancel = findViewById(R.id.BtoCancel);
 		BtoCancel.setOnClickListener(this);
 		UiSetTextSize();
 
@@ -110,7 +110,7 @@ public class SearchDlg extends Activity implements View.OnClickListener {
 
 	// 设置文字大小，5 表示用布局的大小
 	private void UiSetTextSize() {
-		SharedPreferences pf = getSharedPreferences("xa_daliuren", 0);
+		SharedPreferences pf = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
 		int size = pf.getInt("uisize", 5);
 		if(size == 5)
 			return;

@@ -27,11 +27,11 @@ public class SelectClassDlg extends Activity implements View.OnClickListener, Ad
 		setContentView(R.layout.selectclass);
 		setTitle("点击类别，保存案例");
 
-		LstClass = (ListView)findViewById(R.id.LstClass);
+		LstClass = findViewById(R.id.LstClass);
 		LstClass.setOnItemClickListener(this);
-		BtoNew = (Button)findViewById(R.id.BtoNewClass);
+		BtoNew = findViewById(R.id.BtoNewClass);
 		BtoNew.setOnClickListener(this);
-		BtoCancel = (Button)findViewById(R.id.BtoCancel);
+		BtoCancel = findViewById(R.id.BtoCancel);
 		BtoCancel.setOnClickListener(this);
 		UiSetTextSize();
 		ShowClass();
@@ -80,7 +80,7 @@ public class SelectClassDlg extends Activity implements View.OnClickListener, Ad
 
 	// 设置文字大小，5 表示用布局的大小
 	private void UiSetTextSize() {
-		SharedPreferences pf = getSharedPreferences("xa_daliuren", 0);
+		SharedPreferences pf = getSharedPreferences("xa_daliuren", MODE_PRIVATE);
 		int size = pf.getInt("uisize", 5);
 		if(size == 5)
 			return;

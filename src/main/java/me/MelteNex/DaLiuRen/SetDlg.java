@@ -26,19 +26,19 @@ public class SetDlg extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set);
 
-		SpnDate = (Spinner) findViewById(R.id.SpnSelDate);
-		SpnGuiRen = (Spinner) findViewById(R.id.SpnGuiRen);
-		SpnYueJiang = (Spinner) findViewById(R.id.SpnYueJiang);
-		SpnHengColor = (Spinner) findViewById(R.id.SpnHengColor);
-		SpnSheHai = (Spinner) findViewById(R.id.SpnSheHai);
+		SpnDate = findViewById(R.id.SpnSelDate);
+		SpnGuiRen = findViewById(R.id.SpnGuiRen);
+		SpnYueJiang = findViewById(R.id.SpnYueJiang);
+		SpnHengColor = findViewById(R.id.SpnHengColor);
+		SpnSheHai = findViewById(R.id.SpnSheHai);
 		
-		BtoSet = (Button) findViewById(R.id.BtoSet);
-		BtoCancel = (Button) findViewById(R.id.BtoCancel);
+		BtoSet = findViewById(R.id.BtoSet);
+		BtoCancel = findViewById(R.id.BtoCancel);
 
 		BtoSet.setOnClickListener(this);
 		BtoCancel.setOnClickListener(this);
 
-		BtoBkColor = (Button) findViewById(R.id.BtoBkColor);
+		BtoBkColor = findViewById(R.id.BtoBkColor);
 
 		BtoBkColor.setOnClickListener(this);
 
@@ -78,7 +78,7 @@ public class SetDlg extends Activity implements View.OnClickListener {
 		adapter4.add("黑白　　");
 		SpnHengColor.setAdapter(adapter4);
 
-		SpnFontSize = (Spinner) findViewById(R.id.SpnFontSize);
+		SpnFontSize = findViewById(R.id.SpnFontSize);
 		ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item);
 		adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -89,7 +89,7 @@ public class SetDlg extends Activity implements View.OnClickListener {
 		}
 		SpnFontSize.setAdapter(adapter5);
 		
-		SpnUiFontSize = (Spinner) findViewById(R.id.SpnUiFontSize);
+		SpnUiFontSize = findViewById(R.id.SpnUiFontSize);
 		ArrayAdapter<String> adapter6 = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item);
 		adapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -115,11 +115,11 @@ public class SetDlg extends Activity implements View.OnClickListener {
 		SpnHengColor.setSelection(sharedPrefs.getInt("iHengColor", 1));
 		SpnSheHai.setSelection(sharedPrefs.getInt("iSheHai", 0));
 		
-		EdtMenuHei = (EditText) findViewById(R.id.EdtMenuHei);
-		TxtMenuHei = (TextView) findViewById(R.id.TextViewMenuHei);
+		EdtMenuHei = findViewById(R.id.EdtMenuHei);
+		TxtMenuHei = findViewById(R.id.TextViewMenuHei);
 		
-		int iTmp = sharedPrefs.getInt("menuHei", Global.G_DefMenuHei);
-		EdtMenuHei.setText(String.format("%d", iTmp));
+		int iMenuHei = sharedPrefs.getInt("menuHei", Global.G_DefMenuHei);
+		EdtMenuHei.setText(String.format("%d", iMenuHei));
 		// The background color lives only in this field until it is saved. BkColorDlg may replace
 		// it before the user presses BtoSet.
 		m_iColor = sharedPrefs.getInt("iBkColor",Global.BkColor_Def);
@@ -130,7 +130,7 @@ public class SetDlg extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 820 carries a new color. Any other result keeps the current m_iColor.
-		if (resultCode == 820) {
+		if (resultCode == main.Ret_Set_BkColor) {
 			m_iColor = data.getIntExtra("iBkColor", Global.BkColor_Def);
 		}
 	}
@@ -143,7 +143,7 @@ public class SetDlg extends Activity implements View.OnClickListener {
 		if (v == BtoBkColor) {
 			Intent i = new Intent(this, BkColorDlg.class);
 			i.putExtra("iBkColor", m_iColor);
-			this.startActivityForResult(i, 820);
+			this.startActivityForResult(i, main.Ret_Set_BkColor);
 		}
 		if (v == BtoSet) {
 			// Values are put into the editor first but written only by commit() at the end. An
@@ -164,29 +164,29 @@ public class SetDlg extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "导航栏高度，数字在 30-400之间！！", Toast.LENGTH_LONG).show();
 				return ;
 			} 
-			int iLen;
+			int iMenuHei;
 			try {
-				iLen = Integer.parseInt(sTxt);
+				iMenuHei = Integer.parseInt(sTxt);
 			} catch (NumberFormatException e) {
 				// not a number: falls into the range message below
-				iLen = 0;
+				iMenuHei = 0;
 			}
 			// Both ends of the 30..400 range are inclusive. Input that is not a number was set to
 			// 0, so it also fails this check.
-			if ( iLen >= 30 && iLen <= 400 ) {
+			if ( iMenuHei >= 30 && iMenuHei <= 400 ) {
 				
 			} else {
 				Toast.makeText(this, "导航栏高度，数字在 30-400之间！！", Toast.LENGTH_LONG).show();
 				return ;
 			}
 
-			PrefsEditor.putInt("menuHei", iLen);
-			Global.MyMenuHei = iLen; 
+			PrefsEditor.putInt("menuHei", iMenuHei);
+			Global.MyMenuHei = iMenuHei; 
 			Global.BkColor = m_iColor;
 			
 			PrefsEditor.commit();
 			// Result code 107 tells the caller that the settings were saved.
-			this.setResult(107, this.getIntent());
+			this.setResult(main.Ret_Set_Ok, this.getIntent());
 			this.finish();
 		}
 	}
@@ -196,29 +196,29 @@ public class SetDlg extends Activity implements View.OnClickListener {
 	 * is applied as the text size.
 	 */
 	private void UiSetTextSize() {
-		int i;
+		int iSize;
 
 		SharedPreferences sharedPrefs = this.getSharedPreferences("xa_daliuren", MODE_PRIVATE);
-		i = sharedPrefs.getInt("uisize",5);
-		if( i == 5 ) return ;
+		iSize = sharedPrefs.getInt("uisize",5);
+		if( iSize == 5 ) return ;
 
-		TextView TextViewGuiRen = (TextView) findViewById(R.id.TextViewGuiRen);
-		TextView TextViewPanFont = (TextView) findViewById(R.id.TextViewPanFont);
-		TextView TextViewUiFont = (TextView) findViewById(R.id.TextViewUiFont);
-		TextView TextViewYueJiang = (TextView) findViewById(R.id.TextViewYueJiang);
-		TextView TextViewTime = (TextView) findViewById(R.id.TextViewTime);
+		TextView TextViewGuiRen = findViewById(R.id.TextViewGuiRen);
+		TextView TextViewPanFont = findViewById(R.id.TextViewPanFont);
+		TextView TextViewUiFont = findViewById(R.id.TextViewUiFont);
+		TextView TextViewYueJiang = findViewById(R.id.TextViewYueJiang);
+		TextView TextViewTime = findViewById(R.id.TextViewTime);
 
-		TextViewPanFont.setTextSize((float) i);
-		TextViewUiFont.setTextSize((float) i);
-		TextViewGuiRen.setTextSize((float) i);
-		TextViewYueJiang.setTextSize((float) i);
-		TextViewTime.setTextSize((float) i);
+		TextViewPanFont.setTextSize(iSize);
+		TextViewUiFont.setTextSize(iSize);
+		TextViewGuiRen.setTextSize(iSize);
+		TextViewYueJiang.setTextSize(iSize);
+		TextViewTime.setTextSize(iSize);
 
-		BtoSet.setTextSize((float) i);
-		BtoCancel.setTextSize((float) i);
+		BtoSet.setTextSize(iSize);
+		BtoCancel.setTextSize(iSize);
 		
-		EdtMenuHei.setTextSize((float) i);
-		TxtMenuHei.setTextSize((float) i);
+		EdtMenuHei.setTextSize(iSize);
+		TxtMenuHei.setTextSize(iSize);
 
 		
 	}

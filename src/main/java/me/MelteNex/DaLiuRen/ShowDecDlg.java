@@ -19,9 +19,9 @@ public class ShowDecDlg extends Activity implements View.OnClickListener  {
 
 		this.setContentView(R.layout.showdec);
 
-		BtoDec = (Button) findViewById(R.id.BtoShowDec);
-		BtoRet = (Button) findViewById(R.id.BtoRetDec);
-		TxtDec = (TextView) findViewById(R.id.TxtShowDec);
+		BtoDec = findViewById(R.id.BtoShowDec);
+		BtoRet = findViewById(R.id.BtoRetDec);
+		TxtDec = findViewById(R.id.TxtShowDec);
 		
 		BtoDec.setOnClickListener(this);
 		BtoRet.setOnClickListener(this);
@@ -48,15 +48,15 @@ public class ShowDecDlg extends Activity implements View.OnClickListener  {
 	 * A stored size of 5 is the "默认" entry from SetDlg and leaves the layout size unchanged.
 	 */
 	private void UiSetTextSize(){
-		int i; 
+		int iSize; 
 		
 		SharedPreferences sharedPrefs = this.getSharedPreferences("xa_daliuren", MODE_PRIVATE);
-		 i = sharedPrefs.getInt("uisize",5);
-		 if( i == 5 ) return;
+		 iSize = sharedPrefs.getInt("uisize",5);
+		 if( iSize == 5 ) return;
 		 
-		 BtoDec.setTextSize((float) i);
-		 BtoRet.setTextSize((float) i);
-		 TxtDec.setTextSize((float) i);
+		 BtoDec.setTextSize(iSize);
+		 BtoRet.setTextSize(iSize);
+		 TxtDec.setTextSize(iSize);
 		
 	}
 

@@ -16,7 +16,7 @@ public class ShowQrCodeDlg extends Activity implements View.OnClickListener  {
 
 		this.setContentView(R.layout.showqrcode);
 
-		BtoClose = (Button) findViewById(R.id.BtoQrClose) ;
+		BtoClose = findViewById(R.id.BtoQrClose) ;
 		BtoClose.setOnClickListener(this);
 
 		UiSetTextSize();
@@ -31,13 +31,13 @@ public class ShowQrCodeDlg extends Activity implements View.OnClickListener  {
 	 * A stored size of 5 means the default, and BtoClose keeps its layout size.
 	 */
 	private void UiSetTextSize(){
-		int i; 
+		int iSize; 
 		
 		SharedPreferences sharedPrefs = this.getSharedPreferences("xa_daliuren", MODE_PRIVATE);
-		 i = sharedPrefs.getInt("uisize",5);
-		 if( i == 5 ) return;
+		 iSize = sharedPrefs.getInt("uisize",5);
+		 if( iSize == 5 ) return;
 		 
-		 BtoClose.setTextSize((float) i);
+		 BtoClose.setTextSize(iSize);
 	}
 
 

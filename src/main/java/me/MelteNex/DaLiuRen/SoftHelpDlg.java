@@ -27,18 +27,18 @@ public class SoftHelpDlg extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.softhelp);
 
-		BtoClose = (Button) findViewById(R.id.BtoHelpOk);
-		TxtHelp = (TextView) findViewById(R.id.TxtHelp);
+		BtoClose = findViewById(R.id.BtoHelpOk);
+		TxtHelp = findViewById(R.id.TxtHelp);
 		BtoClose.setOnClickListener(this);
 		
-		BtoShare=(Button)findViewById(R.id.BtoShare);
+		BtoShare=findViewById(R.id.BtoShare);
 		// BtoShare is hidden and never gets a click listener. UiSetTextSize still resizes it, so
 		// it must remain in the layout.
 		BtoShare.setVisibility(View.GONE);
-		BtoCode = (Button) findViewById(R.id.BtoQrCode);
+		BtoCode = findViewById(R.id.BtoQrCode);
 		BtoCode.setOnClickListener(this);
 		
-		BtoHome = (Button) findViewById(R.id.BtoHome);
+		BtoHome = findViewById(R.id.BtoHome);
 		BtoHome.setOnClickListener(this);
 
 		ShowText(R.raw.help, TxtHelp);
@@ -69,12 +69,12 @@ public class SoftHelpDlg extends Activity implements View.OnClickListener {
 	 * provided through a FileProvider with the authority "<package>.fileProvider". If that
 	 * authority is not declared, the send intent has no stream but is still started.
 	 */
-	private boolean ShareApkFile(String packgeName) { 
+	private boolean ShareApkFile(String packageName) { 
 	    PackageManager pm = getPackageManager();  
 	    boolean app_installed = false;  
 	    try  
 	    {  
-	           PackageInfo info = pm.getPackageInfo(packgeName, 0);  
+	           PackageInfo info = pm.getPackageInfo(packageName, 0);  
 	            String appFile = info.applicationInfo.sourceDir;  
 	            File fileSrc = new File(appFile);  
 	            Intent intent = new Intent();  
@@ -82,7 +82,7 @@ public class SoftHelpDlg extends Activity implements View.OnClickListener {
 			if( Build.VERSION.SDK_INT >= 24 ) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				try {
-					intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, packgeName + ".fileProvider", fileSrc));
+					intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, packageName + ".fileProvider", fileSrc));
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}  
@@ -131,26 +131,26 @@ public class SoftHelpDlg extends Activity implements View.OnClickListener {
 	}
 
 	private void UiSetTextSize(){
-		int i; 
+		int iSize; 
 		
 		SharedPreferences sharedPrefs = this.getSharedPreferences("xa_daliuren", MODE_PRIVATE);
-		 i = sharedPrefs.getInt("uisize",5);
-		 if( i == 5 ) return;
+		 iSize = sharedPrefs.getInt("uisize",5);
+		 if( iSize == 5 ) return;
 		 
-			TextView TextViewShow0 = (TextView) findViewById(R.id.TextViewShow0);
-			TextView TextViewShow1 = (TextView) findViewById(R.id.TextViewShow1);
-			TextView TextViewShow2 = (TextView) findViewById(R.id.TextViewShow2);
+			TextView TextViewShow0 = findViewById(R.id.TextViewShow0);
+			TextView TextViewShow1 = findViewById(R.id.TextViewShow1);
+			TextView TextViewShow2 = findViewById(R.id.TextViewShow2);
 
-			TextViewShow0.setTextSize((float) i);
-			TextViewShow1.setTextSize((float) i);
-			TextViewShow2.setTextSize((float) i);
+			TextViewShow0.setTextSize(iSize);
+			TextViewShow1.setTextSize(iSize);
+			TextViewShow2.setTextSize(iSize);
 
-			BtoClose.setTextSize((float) i);
-			TxtHelp.setTextSize((float) i);
-			BtoHome.setTextSize((float) i);
-			BtoCode.setTextSize((float) i);
+			BtoClose.setTextSize(iSize);
+			TxtHelp.setTextSize(iSize);
+			BtoHome.setTextSize(iSize);
+			BtoCode.setTextSize(iSize);
 
-			BtoShare.setTextSize((float) i);
+			BtoShare.setTextSize(iSize);
 
 	}
 
