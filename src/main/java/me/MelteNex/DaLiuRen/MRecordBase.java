@@ -814,15 +814,11 @@ public class MRecordBase {
             return false;
         }
 
-        // 先拷贝到临时文件，成功后才删除当前数据库并改名，拷贝失败时当前数据库不动
+        // 先拷贝到临时文件，成功后改名替换当前数据库（一步完成），拷贝或改名失败时当前数据库不动
         File file1 = new File(dest);
         File tmp = new File(dest + ".tmp");
-        boolean b = CopyFile(src, tmp.getPath());
-        if(b) {
-            if(file1.exists()) file1.delete();
-            b = tmp.renameTo(file1);
-        }
-        else tmp.delete();
+        boolean b = CopyFile(src, tmp.getPath()) && tmp.renameTo(file1);
+        if(!b) tmp.delete();
         if(b) g_sInfo = "成功还原案例数据文件！";
         else g_sInfo = "还原失败！";
         return b;
